@@ -1,0 +1,4 @@
+package com.galrania.android.protocol;
+
+public interface Body {
+}

@@ -1,0 +1,4 @@
+package com.galrania.core.rpc.command;
+
+public class SmartDownloadCmd extends SimpleBaseCommand {
+}

@@ -1,0 +1,11 @@
+package com.galrania.core.rpc.http;
+
+/**
+ * 抽象处理类
+ * 
+ * 
+ * 
+ */
+public abstract class AbstractHttpTemplete {
+
+}

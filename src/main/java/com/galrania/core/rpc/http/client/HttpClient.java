@@ -1,0 +1,10 @@
+package com.galrania.core.rpc.http.client;
+
+/**
+ * httpclient
+ * 
+ * 
+ */
+public interface HttpClient {
+
+}

@@ -1,0 +1,9 @@
+package com.galrania.core.rpc.http.client;
+
+/**
+ * response
+ * 
+ */
+public interface HttpResponse {
+
+}

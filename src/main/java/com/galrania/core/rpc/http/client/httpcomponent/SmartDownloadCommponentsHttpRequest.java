@@ -1,0 +1,5 @@
+package com.galrania.core.rpc.http.client.httpcomponent;
+
+public class SmartDownloadCommponentsHttpRequest {
+
+}

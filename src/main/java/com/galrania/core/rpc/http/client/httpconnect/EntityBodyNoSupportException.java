@@ -1,0 +1,28 @@
+package com.galrania.core.rpc.http.client.httpconnect;
+
+import com.galrania.core.util.NestedRuntimeException;
+
+/**
+ * 请求实体或请求方法不被支持时抛出的异常。
+ */
+public class EntityBodyNoSupportException extends NestedRuntimeException {
+
+	private static final long serialVersionUID = -3522518214633592094L;
+
+	/**
+	 * 构造函数
+	 * @param msg Msg
+	 * @param cause Throwable
+	 */
+	public EntityBodyNoSupportException(String msg, Throwable cause) {
+		super(msg, cause);
+	}
+
+	/**
+	 * 构造函数
+	 * @param msg Msg
+	 */
+	public EntityBodyNoSupportException(String msg) {
+		super(msg);
+	}
+}

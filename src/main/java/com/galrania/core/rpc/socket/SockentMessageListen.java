@@ -1,0 +1,7 @@
+package com.galrania.core.rpc.socket;
+
+public interface SockentMessageListen {
+	
+	void handerMessage(IMessageResponse response);
+	
+}

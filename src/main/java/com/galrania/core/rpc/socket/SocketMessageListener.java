@@ -1,0 +1,7 @@
+package com.galrania.core.rpc.socket;
+
+public interface SocketMessageListener {
+
+	void handlerMessage(IMessageResponse response);
+	
+}

@@ -1,0 +1,5 @@
+package com.galrania.core.util.json;
+
+public interface JsonObject {
+
+}

@@ -1,0 +1,5 @@
+package com.telnenex.data;
+
+public interface UpdateNotice {
+    public void callback(String key, Object data);
+}

@@ -1,0 +1,42 @@
+package com.telnenex.data.db;
+
+import android.content.Context;
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class VideoDownloadDBHelper extends SQLiteOpenHelper {
+    public final static String DB_VIDEO_DOWNLOAD_TABLE_NAME = "video_download_tb";
+    public final static int DB_VIDEO_DOWNLOAD_VERSION = 1;
+    private final String DB_VIDEO_DOWNLOAD_CREATE_SQL = "CREATE TABLE " +
+            DB_VIDEO_DOWNLOAD_TABLE_NAME + " (" +
+            "`key` varchar(32) NOT NULL," +
+            "`body` text," +
+            "`path` text," +
+            "`time` varchar(20)" +
+            ")";
+
+    private final String DB_VIDEO_DOWNLOAD_CLEAR_SQL = "DELETE FROM " + DB_VIDEO_DOWNLOAD_TABLE_NAME + "IF EXISTS";
+
+
+    public VideoDownloadDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
+    }
+
+
+    public VideoDownloadDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, DatabaseErrorHandler errorHandler) {
+        super(context, name, factory, version, errorHandler);
+    }
+
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(DB_VIDEO_DOWNLOAD_CREATE_SQL);
+    }
+
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL(DB_VIDEO_DOWNLOAD_CLEAR_SQL);
+    }
+}
