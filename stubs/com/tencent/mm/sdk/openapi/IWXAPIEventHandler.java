@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the old WeChat SDK: what IWXAPI.handleIntent hands WeChat's requests and responses to.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}

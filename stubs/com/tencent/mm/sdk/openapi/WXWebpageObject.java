@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the old WeChat SDK: a web page to share.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXWebpageObject {
+
+	public String webpageUrl;
+}
