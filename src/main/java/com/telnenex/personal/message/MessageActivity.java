@@ -75,8 +75,8 @@ public class MessageActivity extends BaseActionBarActivity implements Observer {
 		} else {
 			// 如果intent里面没有带过来数据，说明此Activity是由点击推送消息启动的，所以需要根据点击结果查询并显示该结果
 			XGPushClickedResult click = XGPushManager.onActivityStarted(this);
-			String ent = "";
-			String id = "";
+			String ent = it.getStringExtra(ENT_KEY);
+			String id = it.getStringExtra(MESSAGE_ID);
 			if (click != null) {
 				try {
 					JSONObject json = new JSONObject(click.getCustomContent());
