@@ -552,7 +552,7 @@ public class PlatformStandIn {
 				top.add(o);
 			}
 		}
-		top.sort(Comparator.comparingLong((JSONObject o) -> n(o, "top")).thenComparingLong(o -> n(o, t[3])).reversed());
+		top.sort(Comparator.comparingLong((JSONObject o) -> n(o, "top")).thenComparingLong(o -> n(o, t[3])).thenComparingLong(o -> n(o, t[2])).reversed());
 		return top;
 	}
 

@@ -53,6 +53,7 @@ public class PusherStandIn {
 	}
 
 	public static synchronized void handle(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getPath().endsWith("/services/v2/upload")) { Uploads.handle(ex); return; }
 		if (store == null) {
 			reset();
 		}
@@ -177,6 +178,7 @@ public class PusherStandIn {
 		} catch (Exception e) {
 			synchronized (PusherStandIn.class) {
 				sockets.remove(s);
+				PusherStandIn.class.notifyAll();
 			}
 		}
 	}
@@ -217,12 +219,15 @@ public class PusherStandIn {
 	}
 
 	/** Cuts every socket connection with a reset, as a lost network does; the devices have to log in again. */
-	public static synchronized void drop() throws IOException {
+	public static synchronized void drop() throws Exception {
 		for (Socket s : sockets.keySet()) {
 			s.setSoLinger(true, 0);
 			s.close();
 		}
-		sockets.clear();
+		// the reset goes out once the socket's reader has let go of it (at most 5 s)
+		for (int i = 0; i < 50 && !sockets.isEmpty(); i++) {
+			PusherStandIn.class.wait(100);
+		}
 	}
 
 	static void daemon(Runnable r) {

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -32,6 +33,35 @@ public class App {
 		stub.StandIns.reset();
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return open(intent);
+	}
+
+	/** From a first start: the splash, then the login screen (the guide is a first run's only). */
+	public static Activity loginScreen() {
+		app().getSharedPreferences("ceibs_login_info", 0).edit().putBoolean("is_first_login", false).commit();
+		launch();
+		idle(2000);
+		return next();
+	}
+
+	/** Logs in from the start as a user does and returns the screen that opens (MainActivity on success). */
+	public static Activity login(String enterprise, String account, String password) {
+		final Activity login = loginScreen();
+		((EditText) login.findViewById(R.id.enterprise_key_et)).setText(enterprise);
+		((EditText) login.findViewById(R.id.username_et)).setText(account);
+		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		login.findViewById(R.id.login_bt).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.findViewById(R.id.login_bt).isEnabled();
+			}
+		});
+		Activity next = next();
+		return next == null ? login : next;
+	}
+
+	/** Logs in as zhangsan of the stand-in's enterprise ceibs. */
+	public static Activity login() {
+		return login("ceibs", "zhangsan", "12345678");
 	}
 
 	/** Creates, starts and resumes the activity the intent names. */

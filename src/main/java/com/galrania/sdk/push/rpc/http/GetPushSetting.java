@@ -1,45 +1,14 @@
 package com.galrania.sdk.push.rpc.http;
 
-import com.galrania.core.rpc.Result;
-import com.galrania.core.rpc.command.NoCacheBaseCommand;
-import com.galrania.core.rpc.http.HttpTemplate;
-import com.galrania.core.services.DSManager;
-import com.galrania.sdk.core.AppConstant;
 import com.galrania.sdk.core.GalraNiaHandler;
-
-import java.util.HashMap;
 
 /**
  * 获取推送设置
  */
-public class GetPushSetting extends NoCacheBaseCommand {
-
-	private GalraNiaHandler handler;
+public class GetPushSetting extends PushHttpCommand {
 
 	public GetPushSetting(GalraNiaHandler handler) {
-		this.handler = handler;
-	}
-
-	@Override
-	public Result go() {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("header.appKey", AppConstant.appkey);
-		params.put("body.deviceToken", DSManager.getDeviceService().getDeviceToken());
-		return new HttpTemplate().postForForm(AppConstant.galraniaWeb + "ws/push/getSetting", params);
-	}
-
-	@Override
-	public void yes(Result result) {
-		if (handler != null) {
-			handler.success(String.valueOf(result.object));
-		}
-	}
-
-	@Override
-	public void no(Result result) {
-		if (handler != null) {
-			handler.fail(result.message);
-		}
+		super("ws/push/getSetting", handler);
 	}
 
 }

@@ -1,0 +1,58 @@
+package com.telnenex.talent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.telnenex.App;
+import com.telnenex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+/** Talent: a first visit picks the abilities to subscribe to; the tab then lists their items. */
+@RunWith(RobolectricTestRunner.class)
+public class TalentTest {
+
+	@Test
+	public void subscribingReloadsTheTabWithTheNewAbilitiesItems() {
+		Activity main = App.login();
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(main);
+		App.idle(10);
+		Activity categories = App.next();
+		assertTrue(categories instanceof TalentCategoryActivity);
+		GridView grid = (GridView) categories.findViewById(R.id.talent_category_grid_view);
+		App.until(() -> grid.getAdapter().getCount() == 3);
+		App.idle(50);
+		String[] names = {"沟通能力", "团队管理", "财务分析"};
+		for (int i = 0; i < 3; i++) {
+			assertEquals(names[i], ((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString());
+			assertTrue(((CheckBox) grid.getChildAt(i).findViewById(R.id.check_box)).isChecked());
+			grid.getChildAt(i).performClick();
+		}
+		View subscribe = categories.findViewById(R.id.talent_category_sub_button);
+		subscribe.performClick();
+		assertEquals("至少订阅一个能力", ShadowToast.getTextOfLatestToast());
+
+		grid.getChildAt(1).performClick();
+		grid.getChildAt(2).performClick();
+		subscribe.performClick();
+		App.until(categories::isFinishing);
+		assertEquals("修改订阅成功", ShadowToast.getTextOfLatestToast());
+
+		instrumentation.callActivityOnResume(main);
+		App.until(() -> "共 5 条微知识".equals(((TextView) main.findViewById(R.id.knowledge_list_top_text)).getText().toString()));
+	}
+}
