@@ -75,7 +75,7 @@ public class PlatformStandIn {
 		return readAll(in);
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
+	public static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) > 0;) {
@@ -125,7 +125,7 @@ public class PlatformStandIn {
 	}
 
 	/** name=value pairs joined by '&', values taken as they are (the app does not encode them). */
-	static Map<String, String> form(String s) {
+	public static Map<String, String> form(String s) {
 		Map<String, String> m = new HashMap<String, String>();
 		if (s != null && !s.isEmpty()) {
 			for (String pair : s.split("&")) {

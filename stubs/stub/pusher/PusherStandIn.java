@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,12 +25,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import stub.StandIns;
+import stub.platform.PlatformStandIn;
 
 public class PusherStandIn {
 	private static final String OK = "{\"body\":{\"status\":\"ok\"}}";
@@ -45,7 +44,7 @@ public class PusherStandIn {
 	public static synchronized void reset() {
 		try {
 			InputStream in = PusherStandIn.class.getResourceAsStream("/stub/pusher/pusher-data.json");
-			byte[] b = in != null ? readAll(in) : Files.readAllBytes(Paths.get("stubs/stub/pusher/pusher-data.json"));
+			byte[] b = in != null ? PlatformStandIn.readAll(in) : Files.readAllBytes(Paths.get("stubs/stub/pusher/pusher-data.json"));
 			store = new JSONObject(new String(b, StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			throw new IllegalStateException("pusher-data.json", e);
@@ -57,11 +56,7 @@ public class PusherStandIn {
 		if (store == null) {
 			reset();
 		}
-		Map<String, String> p = new HashMap<String, String>();
-		for (String pair : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
-			int i = pair.indexOf('=');
-			p.put(i < 0 ? pair : pair.substring(0, i), i < 0 ? "" : pair.substring(i + 1));
-		}
+		Map<String, String> p = PlatformStandIn.form(new String(PlatformStandIn.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
 		String body;
 		try {
 			body = route(ex.getRequestURI().getPath().substring("/pusher/".length()), p);
@@ -234,15 +229,5 @@ public class PusherStandIn {
 		Thread t = new Thread(r, "pusher");
 		t.setDaemon(true);
 		t.start();
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			out.write(b, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }

@@ -15,13 +15,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import stub.StandIns;
+import stub.platform.PlatformStandIn;
 
 public class Uploads {
 	/** The kept files by key. */
 	public static final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	static synchronized void handle(HttpExchange ex) throws IOException {
-		byte[] in = PusherStandIn.readAll(ex.getRequestBody());
+		byte[] in = PlatformStandIn.readAll(ex.getRequestBody());
 		String key = new String(in, 1, 32, StandardCharsets.US_ASCII);
 		byte[] kept = in[0] == '1' && files.containsKey(key) ? files.get(key) : new byte[0];
 		if (in[0] == '1' && in.length == 33) {
