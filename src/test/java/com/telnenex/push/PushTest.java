@@ -20,20 +20,17 @@ import com.telnenex.App;
 import com.telnenex.R;
 import com.telnenex.common.KnowledgeActivity;
 import com.telnenex.personal.message.MessageActivity;
-import com.telnenex.welcome.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.StandIns;
 import stub.pusher.PusherStandIn;
 
 /**
@@ -53,12 +50,6 @@ public class PushTest {
 			replies.add("fail: " + msg);
 		}
 	};
-
-	@Before
-	public void standIns() {
-		StandIns.start();
-		StandIns.reset();
-	}
 
 	@Test
 	public void loginStartsThePushServiceWhichLogsInOnTheSocket() {
@@ -132,14 +123,9 @@ public class PushTest {
 		App.until(() -> PusherStandIn.loggedIn().contains(DSManager.getDeviceService().getDeviceToken()));
 	}
 
-	/** Logs in as zhangsan on the login screen, which also hands the device over to the push SDK. */
+	/** Logs in from the start as zhangsan, which also hands the device over to the push SDK. */
 	private static void login() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.enterprise_key_et)).setText("ceibs");
-		((TextView) login.findViewById(R.id.username_et)).setText("zhangsan");
-		((TextView) login.findViewById(R.id.password_et)).setText("12345678");
-		login.findViewById(R.id.login_bt).performClick();
-		App.until(login::isFinishing);
+		App.login();
 		shadowOf(App.app()).clearNextStartedActivities();
 	}
 
