@@ -215,6 +215,7 @@ public class TalentCategoryActivity extends BaseActionBarActivity implements Obs
 					"ceibs_login_info", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("FIRST_TALENT", false);
+			editor.putInt("ability_count", DataCenter.userInfo.getAbilityCount());
 			editor.commit();
 			LogUtil.d("ceibs.info", "刚设置完KnowledgeListFragment.FIRST_TALENT为false，读取结果为：" + sp.getBoolean("FIRST_TALENT", true));
 			finish();

@@ -1,7 +1,9 @@
 package com.telnenex.talent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.telnenex.App;
 import com.telnenex.R;
+import com.telnenex.data.DataCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Talent: a first visit picks the abilities to subscribe to; the tab then lists their items. */
+/** Talent: a first visit picks the abilities to subscribe to; the tab then lists their items, after a later start too. */
 @RunWith(RobolectricTestRunner.class)
 public class TalentTest {
 
 	@Test
 	public void subscribingReloadsTheTabWithTheNewAbilitiesItems() {
-		Activity main = App.login();
+		Activity main = App.login("ceibs", "lisi", "87654321");
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
 		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
 		instrumentation.callActivityOnPause(main);
@@ -54,5 +57,15 @@ public class TalentTest {
 
 		instrumentation.callActivityOnResume(main);
 		App.until(() -> "共 5 条微知识".equals(((TextView) main.findViewById(R.id.knowledge_list_top_text)).getText().toString()));
+
+		// A later start restores the session: tab 2 lists the subscribed abilities' items, no category picker opens.
+		DataCenter.talentKnowledgeList.clear();
+		App.open(App.app().getPackageManager().getLaunchIntentForPackage(App.app().getPackageName()));
+		App.idle(2000);
+		Activity later = App.next();
+		((FragmentTabHost) later.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		App.idle(100);
+		App.until(() -> "共 5 条微知识".equals(((TextView) later.findViewById(R.id.knowledge_list_top_text)).getText().toString()));
+		assertNull(shadowOf(App.app()).peekNextStartedActivity());
 	}
 }
