@@ -1176,6 +1176,7 @@ public class KnowledgeListFragment extends Fragment implements Observer {
 								if (tabHost != null) {
 									tabHost.setVisibility(View.GONE);
 								}
+								if (KnowledgeListFragment.this.getActivity() instanceof KnowledgeListActivity)
 								((KnowledgeListActivity) KnowledgeListFragment.this.getActivity()).resetTitleRightBt(R.drawable.exploring_search_result_1,new View.OnClickListener() {
 												public void onClick(View v) {
 													targetList.clear();

@@ -26,6 +26,7 @@ import com.telnenex.data.DataCenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +84,11 @@ public class ExploringTest {
 		tap(shuffle, R.id.actionbar_right_button);
 		assertEquals(View.VISIBLE, shuffle.findViewById(R.id.knowledge_list_progress_bar).getVisibility());
 		assertEquals(8, titles(shuffle).size());
+		ListView rows = list(shuffle);
+		IntStream.range(1, rows.getAdapter().getCount()).mapToObj(i -> rows.getAdapter().getView(i, null, rows))
+				.filter(row -> "一次艰难的谈判".contentEquals(((TextView) row.findViewById(R.id.knowledge_list_item_title)).getText()))
+				.findFirst().get().findViewById(R.id.knowledge_list_item_category_name).performClick();
+		shows(shuffle, "开会的艺术", "一次艰难的谈判", "有效沟通的五个原则");
 
 		tap(list, R.id.actionbar_center_checkbox);
 		((ViewGroup) list.findViewById(R.id.knowledge_list_topbar_icon_module_layout)).getChildAt(0).performClick();
