@@ -141,6 +141,40 @@ public class DataCenter extends Observable {
 		order = ORDER_DESC;
 	}
 
+	/**
+	 * 注销时清除该用户的数据，下一个用户登录后重新加载
+	 */
+	public static void clearUserData() {
+		requiredPlanList.clear();
+		electivePlanList.clear();
+		currentKnowledgeList.clear();
+		coreTypeKnowledgeListMap.clear();
+		talentKnowledgeList.clear();
+		talentCategoryList.clear();
+		doingCaseList.clear();
+		doneCaseList.clear();
+		todoCaseList.clear();
+		quesansList.clear();
+		quesansModuleList.clear();
+		searchKnowledgeList.clear();
+		squareTagList.clear();
+		squareKnowledgeListMap.clear();
+		squareModuleKnowledgeListMap.clear();
+		classModuleKnowledgeListMap.clear();
+		shuffuleKnowledgeList.clear();
+		mModelList.clear();
+		exploringExtraMenu.clear();
+		recommendList.clear();
+		historyKnowledgeList.clear();
+		favoriteKnowledgeList.clear();
+		offlineKnowledgeList.clear();
+		messageList.clear();
+		scoreList.clear();
+		scoreSum = 0;
+		mCount = new Count();
+		sizeMap.clear();
+	}
+
 	public static Case getCase(String id) {
 		ArrayList<Case> all = new ArrayList<Case>(doingCaseList);
 		all.addAll(doneCaseList);

@@ -71,7 +71,7 @@ public class SomeUtil {
 	}
 
 	/**
-	 * 注销：清除保存的会话，重新进入登录界面。失败时调用callback
+	 * 注销：清除保存的会话和该用户的数据，重新进入登录界面。失败时调用callback
 	 */
 	public static void logout(Handler.Callback callback) {
 		LogUtil.d("ceibs.info", "SomeUtil.logout()");
@@ -79,6 +79,7 @@ public class SomeUtil {
 			DataCenter.context.getSharedPreferences("ceibs_login_info", Context.MODE_PRIVATE)
 					.edit().remove(LoginActivity.SESSION_ID).commit();
 			RpcClientContext.getInstance().taplinkToken.setValue("");
+			DataCenter.clearUserData();
 			if (!DataCenter.isInLoginActivity) {
 				Intent intent = new Intent(DataCenter.context, LoginActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

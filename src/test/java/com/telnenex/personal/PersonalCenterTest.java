@@ -164,7 +164,10 @@ public class PersonalCenterTest {
 
 	@Test
 	public void passwordChangeThenLogoutAndLoginWithTheNewOne() {
-		Activity settings = settings();
+		Activity main = tab4();
+		assertEquals(Arrays.asList("有效沟通的五个原则"), history(main));
+		main.findViewById(R.id.personal_center_setting).performClick();
+		Activity settings = App.next();
 		settings.findViewById(R.id.personal_modify_password).performClick();
 		Activity modify = App.next();
 		modifyPassword(modify, "11111111", "abcdefgh", "abcdefgh", "原密码错误，请重新输入");
@@ -180,9 +183,23 @@ public class PersonalCenterTest {
 		App.idle(2000);
 		Activity login = App.next();
 		assertTrue(login instanceof LoginActivity);
-		assertNull(login(login, "12345678"));
+		assertNull(login(login, "zhangsan", "12345678"));
 		assertEquals("账号密码错误！", ShadowToast.getTextOfLatestToast());
-		assertTrue(login(login, "abcdefgh") instanceof MainActivity);
+		main = login(login, "zhangsan", "abcdefgh");
+		assertTrue(main instanceof MainActivity);
+
+		// Another account on the same device after a log out: lisi has read nothing.
+		tab(main, 3).findViewById(R.id.personal_center_setting).performClick();
+		App.next().findViewById(R.id.logout).performClick();
+		assertEquals(Arrays.asList(), history(login(App.next(), "lisi", "87654321")));
+	}
+
+	/** The titles tab 4's footprint lists under 历史, once loaded. */
+	private static List<String> history(Activity main) {
+		tab(main, 3).findViewById(R.id.personal_center_footprint).performClick();
+		View page = page((FragmentActivity) App.next(), 1);
+		App.until(() -> page.findViewById(R.id.knowledge_list_progress_bar).getVisibility() != View.VISIBLE);
+		return rows(list(page.findViewById(R.id.knowledge_list_list_view))).stream().map(r -> r.get(0)).collect(toList());
 	}
 
 	private static void modifyPassword(Activity modify, String original, String password, String again, String toast) {
@@ -193,10 +210,10 @@ public class PersonalCenterTest {
 		App.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Logs in as zhangsan on this login screen; the screen that opens, or null. */
-	private static Activity login(Activity login, String password) {
+	/** Logs in to ceibs on this login screen; the screen that opens, or null. */
+	private static Activity login(Activity login, String account, String password) {
 		((EditText) login.findViewById(R.id.enterprise_key_et)).setText("ceibs");
-		((EditText) login.findViewById(R.id.username_et)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.username_et)).setText(account);
 		((EditText) login.findViewById(R.id.password_et)).setText(password);
 		login.findViewById(R.id.login_bt).performClick();
 		App.until(() -> login.findViewById(R.id.login_bt).isEnabled());

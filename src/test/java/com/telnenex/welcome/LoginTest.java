@@ -56,7 +56,7 @@ public class LoginTest {
 		App.until(() -> shadowOf(App.app()).peekNextStartedActivity() != null);
 		Activity login = App.next();
 		assertTrue(login instanceof LoginActivity);
-		assertEquals("登录状态已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("登录状态已失效，请重新登录"));
 		assertEquals("12345678", ((EditText) login.findViewById(R.id.password_et)).getText().toString());
 	}
 
