@@ -54,6 +54,8 @@ public class KnowledgeActivity extends BaseActionBarActivity{
 		}
 		if (prevArgs == null) {
 			LogUtil.d("ceibs.error", "KnowledgeActivity: 没有收接收到参数");
+			finish();
+			return;
 		}
 		
 		findViews();

@@ -183,6 +183,7 @@ public class KnowledgeDetailTest {
 		App.until(() -> texts(page).contains("一次艰难的谈判") && k.findViewById(R.id.knowledge_comment_progress_bar).getVisibility() == View.GONE);
 		assertTrue(texts(page).contains("谈判前先列出底线。"));
 		App.until(byId("99")::isFinishing);
+		assertTrue(App.open(new Intent(App.app(), KnowledgeActivity.class)).isFinishing());
 	}
 
 	static Activity byId(String id) {
