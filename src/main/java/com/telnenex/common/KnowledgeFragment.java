@@ -128,6 +128,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 	private String commentContent=null;
 	private DialogFragment dialogFragment = null;	
 	private boolean click_collect_button = false;
+	private int click_up_count = 0;
 	private boolean showBottomCommentBar = true;
 	private int mRecommendPager = 0;
 	private int mActionBarHeight = 50;
@@ -681,6 +682,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						click_up_count++;
 						if(isChecked)
 							new CommitRequest(CommitRequest.Type.UP, knowledgeId).execute();
 						else
@@ -1134,7 +1136,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 		
 		
 		
-	    if(f==DataCenter.flag.GET_COMMENT_SUCCESS) {    	
+	    if(f==DataCenter.flag.GET_COMMENT_SUCCESS && knowledge != null) {    	
 	    	progressBar_comment.setVisibility(View.GONE);
 			scrollView.onRefreshComplete();
 	    	if(knowledge.getComments().size()==0)
@@ -1150,7 +1152,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 	    	
 	    }	
 	    
-	    if(f==DataCenter.flag.GET_CASE_COMMENT_SUCCESS) {
+	    if(f==DataCenter.flag.GET_CASE_COMMENT_SUCCESS && mCase != null) {
 	    	progressBar_comment.setVisibility(View.GONE);
 			scrollView.onRefreshComplete();
 	    	if(mCase.getCaseCommentList()==null || mCase.getCaseCommentList().size()==0)
@@ -1165,7 +1167,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 			}
 	    }
 	    
-	    if(f==DataCenter.flag.COMMIT_COMMENT_SUCCESS) {
+	    if(f==DataCenter.flag.COMMIT_COMMENT_SUCCESS && knowledge != null) {
 			Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT).show();			
 			if(dialogFragment != null){
 				dialogFragment.dismiss();
@@ -1186,7 +1188,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 			SomeUtil.hideKeyboard(getActivity());			
 		}	
 	    
-	    if(f==DataCenter.flag.COMMIT_CASE_COMMENT_SUCCESS) {
+	    if(f==DataCenter.flag.COMMIT_CASE_COMMENT_SUCCESS && mCase != null) {
 			if(dialogFragment != null){
 				dialogFragment.dismiss();
 				dialogFragment = null;
@@ -1227,6 +1229,8 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 	   			Toast.makeText(getActivity(), "取消收藏失败了，请重试", Toast.LENGTH_SHORT).show();
 	    }
 	    
+	    if(click_up_count > 0 && (f==DataCenter.flag.UP_SUCCESS || f==DataCenter.flag.UP_FAILED || f==DataCenter.flag.CANCEL_UP_SUCCESS || f==DataCenter.flag.CANCEL_UP_FAILED)) {
+	    click_up_count--;
 	    if(f==DataCenter.flag.UP_SUCCESS) {
     		Toast.makeText(getActivity(), "已赞", Toast.LENGTH_SHORT).show();
    			text_up_count.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_knowledge_list_item_11, 0, 0, 0);
@@ -1246,8 +1250,9 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
    			knowledge.setKnowledgeIsPraise("0");
    		}else if(f==DataCenter.flag.CANCEL_UP_FAILED) 
    			Toast.makeText(getActivity(), "取消赞失败了，请重试", Toast.LENGTH_SHORT).show();
+	    }
 		
-	   	if(f == DataCenter.flag.GET_KNOWLEDGE_BY_ID_SUCCESS) {
+	   	if(f == DataCenter.flag.GET_KNOWLEDGE_BY_ID_SUCCESS && knowledgeType == GET_KNOWLEDGE && knowledge == null) {
 	   		knowledge_loading_progress_bar.setVisibility(View.GONE);
 			knowledge = DataCenter.currentKnowledge;
 	   		if (knowledge == null) {
@@ -1267,7 +1272,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 	   		no_content_view.findViewById(R.id.notice_msg_tv).setVisibility(View.VISIBLE);
 		}
 	    
-	   	if(f == DataCenter.flag.GET_KNOWLEDGE_BY_ID_FAILED) {
+	   	if(f == DataCenter.flag.GET_KNOWLEDGE_BY_ID_FAILED && knowledgeType == GET_KNOWLEDGE && knowledge == null) {
 	   		knowledge_loading_progress_bar.setVisibility(View.GONE);
 	   		getActivity().finish();
 	   	}

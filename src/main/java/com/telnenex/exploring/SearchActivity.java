@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActionBarActivity implements Observer {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean result = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					button_search.performClick();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) button_search.performClick();
 					result = true;
 				}
 				return result;

@@ -31,7 +31,7 @@ public class TodayRecommendActivity extends BaseActionBarActivity {
 
 
 	private ViewPager viewPager;
-	private static ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	private MyDynamicPagerAdapter myPagerAdapter;
 
 	private TextView text_title;

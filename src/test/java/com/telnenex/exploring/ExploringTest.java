@@ -2,6 +2,7 @@ package com.telnenex.exploring;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.telnenex.App;
 import com.telnenex.R;
+import com.telnenex.common.KnowledgeActivity;
 import com.telnenex.data.DataCenter;
 
 import java.util.ArrayList;
@@ -121,6 +124,11 @@ public class ExploringTest {
 				assertTrue(texts(page(rec, id)).contains(days[i]));
 			}
 			if (i == 1) {
+				View first = ((FragmentActivity) rec).getSupportFragmentManager().findFragmentByTag("android:switcher:" + id + ":0").getView();
+				String ups = text(first, R.id.knowledge_up_count);
+				tap(page(rec, id), R.id.knowledge_up_bar);
+				App.until(() -> "已赞".equals(ShadowToast.getTextOfLatestToast()));
+				assertEquals(ups, text(first, R.id.knowledge_up_count));
 				tap(rec, R.id.actionbar_right_button);
 				send("短片多长？");
 				App.until(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -131,7 +139,11 @@ public class ExploringTest {
 		}
 		leave(rec);
 		tap(main, R.id.exploring_recommend);
-		assertEquals(1, ((ViewGroup) root(App.next())).getChildCount());
+		Activity again = App.next();
+		assertEquals(1, ((ViewGroup) root(again)).getChildCount());
+		assertEquals(10, ((ViewPager) again.findViewById(id)).getAdapter().getCount());
+		loaded(page(again, id), R.id.knowledge_loading_progress_bar);
+		assertTrue(texts(page(again, id)).contains(days[0]));
 
 		tab(main, 3);
 		tap(main, R.id.personal_center_my_qa);
@@ -168,6 +180,9 @@ public class ExploringTest {
 		assertEquals("回复李四：", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.knowledge_comment_dialog_edit)).getHint());
 		send("同意。");
 		App.until(() -> texts(discussion.getChildAt(3)).contains("回复李四：同意。"));
+		Activity pushed = App.open(new Intent(App.app(), KnowledgeActivity.class).putExtra("xg_custom_content", "{\"knowledge\":\"4\"}"));
+		App.until(() -> "数字化转型的三个误区".equals(text(pushed, R.id.knowledge_topic_text)) && pushed.findViewById(R.id.knowledge_comment_progress_bar).getVisibility() == View.GONE);
+		assertTrue(texts(discussion.getChildAt(3)).contains("回复李四：同意。"));
 	}
 
 	@Test
@@ -197,9 +212,11 @@ public class ExploringTest {
 		tap(search, R.id.search_edit_text);
 		tap(search, R.id.search_search_button);
 		assertEquals("请输入关键字！", ShadowToast.getTextOfLatestToast());
-		((EditText) search.findViewById(R.id.search_edit_text)).setText("沟通");
-		tap(search, R.id.search_search_button);
+		EditText field = (EditText) search.findViewById(R.id.search_edit_text);
+		field.setText("沟通");
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) field.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
 		Activity found = App.next();
+		assertNull(App.next());
 		assertEquals("搜索结果", text(found, R.id.actionbar_title));
 		shows(found, "开会的艺术", "一次艰难的谈判", "有效沟通的五个原则");
 		tap(found, R.id.actionbar_right_button);
