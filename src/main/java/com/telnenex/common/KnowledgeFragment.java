@@ -265,6 +265,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 				e.printStackTrace();
 				needInit = false;
 				showRecommendLoading();
+				new GetRecommend(this, mRecommendPager).execute();
 			}
 			if(needInit) {
 				no_content_view.setVisibility(View.GONE);
@@ -725,7 +726,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 		
 		boolean isCase = mCase != null;
 		String imgSmallUrl = isCase ? mCase.getSmall_img() : mKnowledge.getSmallImg();
-		imgSmallUrl += "";
+		imgSmallUrl = imgSmallUrl == null ? "" : imgSmallUrl;
 		final String resourceUrl = (isCase ? mCase.getResouce() : mKnowledge
 				.getPath()) + "";
 		String imgResolution = (isCase ? mCase.getResolution() : mKnowledge

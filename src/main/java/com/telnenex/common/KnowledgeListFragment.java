@@ -1223,7 +1223,7 @@ public class KnowledgeListFragment extends Fragment implements Observer {
 		
 		boolean isCase = mCase != null; // 有对象的话是案例
 		
-		String imgSmallUrl = "" + (isCase ? mCase.getSmall_img() : mKnowledge.getSmallImg());
+		String imgSmallUrl = isCase ? mCase.getSmall_img() : mKnowledge.getSmallImg();
 		final String resourceUrl = ""+(isCase ? mCase.getResouce() : mKnowledge.getPath());
 		final String imgResolution = "" + (isCase ? mCase.getResolution() : mKnowledge.getResolution());
 		String type = "" + (isCase ? mCase.getType() : mKnowledge.getKnowledgeType());
