@@ -77,7 +77,7 @@ public class BaduLocationProvider implements Provider {
 					address.setStreetNumber(arg0.getStreetNumber());
 					address.setTime(new Date().getTime());
 					insertAddress(address);
-					if (oldAddr == null || getDistance(address, oldAddr) >= 1000)
+					if (oldAddr == null || getDistance(address, oldAddr) >= 1)
 						for (LocationListener listener : listeners)
 							listener.handlerLocation(address);
 				}
@@ -148,12 +148,13 @@ public class BaduLocationProvider implements Provider {
 					return;
 				}
 			}
+			int oldest = 0;
 			for (i = 0; i < addrs.length; i++) {
-				if (addrs[i].getTime() > addr.getTime()) {
-					addrs[i - 1] = addr;
-					return;
+				if (addrs[i].getTime() < addrs[oldest].getTime()) {
+					oldest = i;
 				}
 			}
+			addrs[oldest] = addr;
 		}
 	}
 
