@@ -75,7 +75,7 @@ public class JsonUtil {
 					if(null == jsignore && field.get(out) != null){
 						//系统类型
 						if(isValue(field) || isDate(field)){
-							json.put(field.getName(), field.get(out));
+							json.put(field.getName(), isDate(field) ? ((Date) field.get(out)).getTime() : field.get(out));
 						}else if(isStringArrary(field)){
 							String [] arrary = (String[])field.get(out);
 							JSONArray arr = new JSONArray();
@@ -84,6 +84,12 @@ public class JsonUtil {
 							}
 							json.put(field.getName(), arr);
 							continue;
+						}else if(field.get(out) instanceof List){
+							JSONArray arr = new JSONArray();
+							for (Object item : (List<?>) field.get(out)) {
+								arr.put(item.getClass().getName().startsWith("java.lang") ? item : objectToJson(item));
+							}
+							json.put(field.getName(), arr);
 						}else {
 							json.put(field.getName(), objectToJson(field.get(out)));
 						}
@@ -174,7 +180,7 @@ public class JsonUtil {
 				}else if(name.equalsIgnoreCase("Double")){
 					obj.add(ja.getDouble(i));
 				}else if(name.equalsIgnoreCase("Float")){
-					obj.add(ja.getDouble(i));
+					obj.add((float) ja.getDouble(i));
 				}
 			}else{
 				Object object = template.newInstance();
@@ -201,7 +207,14 @@ public class JsonUtil {
 			if(null == jsignore){
 
 				if (isValue(field)) {
-					field.set(obj, jo.get(field.getName()));
+					Class<?> type = field.getType();
+					Object value = jo.get(field.getName());
+					if (type == String.class) value = jo.getString(field.getName());
+					else if (type == Integer.class || type == int.class) value = jo.getInt(field.getName());
+					else if (type == Long.class || type == long.class) value = jo.getLong(field.getName());
+					else if (type == Double.class || type == double.class) value = jo.getDouble(field.getName());
+					else if (type == Float.class || type == float.class) value = (float) jo.getDouble(field.getName());
+					field.set(obj, value);
 				}else if(isStringArrary(field)){
 
 					JSONArray arr = jo.getJSONArray(field.getName());
@@ -232,7 +245,7 @@ public class JsonUtil {
 						e.printStackTrace();
 					}
 					
-				}else if (field.getType().isAssignableFrom(List.class)) {// 对象数组
+				}else if (List.class.isAssignableFrom(field.getType())) {// 对象数组
 					Type fc = field.getGenericType();
 					if (fc != null) {
 						if (fc instanceof ParameterizedType) {
@@ -259,7 +272,8 @@ public class JsonUtil {
 	private static boolean isValue(Class c) {
 		String name = c.getSimpleName();
 		if (name.equals("String") || name.equalsIgnoreCase("Integer")
-				|| name.equalsIgnoreCase("Boolean") || name.equalsIgnoreCase("Long")) {
+				|| name.equalsIgnoreCase("Boolean") || name.equalsIgnoreCase("Long")
+				|| name.equalsIgnoreCase("Double") || name.equalsIgnoreCase("Float")) {
 			return true;
 		}
 		return false;

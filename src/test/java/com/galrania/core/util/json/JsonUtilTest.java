@@ -3,6 +3,8 @@ package com.galrania.core.util.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,6 +32,16 @@ public class JsonUtilTest {
 		String secret;
 	}
 
+	public static class Typed {
+		Long id;
+		Double score;
+		Float rate;
+		String code;
+		List<Float> marks;
+		List<Inner> children;
+		Date time;
+	}
+
 	@Test
 	public void readsStringIntNestedListAndSkipsIgnoredFields() {
 		Bean bean = JsonUtil.jsonToObject("{\"title\":\"新知\",\"count\":3,\"owner\":{\"name\":\"a\"},"
@@ -43,5 +55,26 @@ public class JsonUtilTest {
 
 		List<Inner> list = JsonUtil.jsonToList("[{\"name\":\"d\"}]", Inner.class);
 		assertEquals("d", list.get(0).name);
+	}
+
+	@Test
+	public void readsJsonNumbersIntoTheFieldsTypes() {
+		Typed typed = JsonUtil.jsonToObject("{\"id\":7,\"score\":4,\"rate\":0.5,\"code\":42,\"marks\":[1.5,2]}", Typed.class);
+		assertEquals(Long.valueOf(7), typed.id);
+		assertEquals(Double.valueOf(4), typed.score);
+		assertEquals(Float.valueOf(0.5f), typed.rate);
+		assertEquals("42", typed.code);
+		assertEquals(Arrays.asList(1.5f, 2f), typed.marks);
+	}
+
+	@Test
+	public void writesListAndDateFieldsThatReadBack() {
+		Typed typed = new Typed();
+		typed.children = Arrays.asList(new Inner());
+		typed.children.get(0).name = "b";
+		typed.time = new Date(1700000000123L);
+		Typed back = JsonUtil.jsonToObject(JsonUtil.objectToJsonStr(typed), Typed.class);
+		assertEquals("b", back.children.get(0).name);
+		assertEquals(typed.time, back.time);
 	}
 }
