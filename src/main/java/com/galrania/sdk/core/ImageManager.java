@@ -192,7 +192,7 @@ public class ImageManager {
 
 				LogUtil.d("http", url);
 
-				if (url.contains("http://")) {
+				if (url.contains("http://") || url.contains("https://")) {
 
 					LogUtil.d("http", "get from remote");
 
@@ -213,6 +213,7 @@ public class ImageManager {
 
 			} catch (Exception e) {
 				//异常处理
+				result.status = 6;
 				Log.d("tag","下载异常");
 			}
 			return result;
@@ -263,6 +264,9 @@ public class ImageManager {
 			super.no(result);
 			//下载失败的处理
 			urlDownloadMap.remove(url);
+			if (callBack != null) {
+				callBack.no();
+			}
 			Log.d("tag", "下载失败");
 		}
 		

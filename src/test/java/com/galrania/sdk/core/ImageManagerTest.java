@@ -62,6 +62,12 @@ public class ImageManagerTest {
 		ImageView again = new ImageView(App.app());
 		ImageManager.getInstance().loadImage(url, again, 320, 240, null);
 		assertSame(bitmap(view), bitmap(again));
+
+		reply[0] = null; // an https address is remote too: the file just downloaded for its path serves it
+		ImageView secure = new ImageView(App.app());
+		ImageManager.getInstance().loadImage(url.replace("http:", "https:"), secure, 320, 240, callBack);
+		App.until(() -> reply[0] != null);
+		assertEquals(320, bitmap(secure).getWidth());
 	}
 
 	@Test
