@@ -138,8 +138,9 @@ public class RecordingManager {
 	}
 
 	public void playRec(String path) {
-		if (mPlayer != null && mPlayer.isPlaying()) {
-			mPlayer.stop();
+		if (mPlayer != null) {
+			if (mPlayer.isPlaying())
+				mPlayer.stop();
 			mPlayer.release();
 		}
 		mPlayer = new MediaPlayer();
@@ -155,6 +156,7 @@ public class RecordingManager {
 			Log.d(getClass().getSimpleName(), "playRec:" + path);
 			mPlayer.prepare();
 			mPlayer.start();
+			fis.close();
 		} catch (IOException e) {
 			if (fis != null) {
 				try {
@@ -168,9 +170,11 @@ public class RecordingManager {
 	}
 
 	public void releaseResource() {
-		if (mPlayer != null && mPlayer.isPlaying()) {
-			mPlayer.stop();
+		if (mPlayer != null) {
+			if (mPlayer.isPlaying())
+				mPlayer.stop();
 			mPlayer.release();
+			mPlayer = null;
 		}
 		if (mRecorder != null) {
 			mRecorder.release();

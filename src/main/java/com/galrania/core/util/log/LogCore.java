@@ -10,7 +10,7 @@ import java.util.logging.Logger;
  *
  */
 public class LogCore {
-	private static LogCore instance;
+	private static volatile LogCore instance;
 	
 	private Logger log;
 	
@@ -23,8 +23,9 @@ public class LogCore {
 		}
 		synchronized (LogCore.class) {
 			if (instance == null) {
-				instance = new LogCore();
-				instance.init();
+				LogCore core = new LogCore();
+				core.init();
+				instance = core;
 			}
 		}
 		return instance;
