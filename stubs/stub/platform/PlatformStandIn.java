@@ -3,8 +3,8 @@
  * commands in com.telnenex.data.rpc.model call. Every route answers from an in-memory store seeded from
  * platform-data.json, and what one call changes the next call shows. Sessions: user/login hands out a session_id that
  * the app sends back as the PHPSESSID cookie; without a valid one a route answers 403 with "errordesc". An enterprise
- * whose "expires" date is past gets 500 (the app's "平台已过期!"). Form bodies are parsed as the app writes them: values
- * are not URL-encoded, each pair is split at its first '='. Also serves the platform's files (basePath + "files/...").
+ * whose "expires" date is past gets 500 (the app's "平台已过期!"). Form bodies and queries are URL-decoded, each pair
+ * split at its first '='. Also serves the platform's files (basePath + "files/...").
  */
 package stub.platform;
 
@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -124,13 +125,14 @@ public class PlatformStandIn {
 		StandIns.send(ex, status, "text/html; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** name=value pairs joined by '&', values taken as they are (the app does not encode them). */
+	/** URL-encoded name=value pairs joined by '&'. */
 	public static Map<String, String> form(String s) {
 		Map<String, String> m = new HashMap<String, String>();
 		if (s != null && !s.isEmpty()) {
 			for (String pair : s.split("&")) {
 				int i = pair.indexOf('=');
-				m.put(i < 0 ? pair : pair.substring(0, i), i < 0 ? "" : pair.substring(i + 1));
+				m.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8),
+						i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
 			}
 		}
 		return m;

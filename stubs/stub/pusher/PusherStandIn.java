@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push platform ("pusher") that the galrania push SDK (com.galrania.sdk) talks to. HTTP: the routes
- * under /pusher/ (AppConstant.galraniaWeb + "ws/..."), form POSTs whose values are not URL-encoded (each pair split at
+ * under /pusher/ (AppConstant.galraniaWeb + "ws/..."), URL-encoded form POSTs (each pair split at
  * its first '='), answered from an in-memory store seeded from pusher-data.json: what one call changes the next call
  * shows. Socket: a server on a free loopback port, the address that ws/device/add hands out. Frames are
  * [length int32 BE][cmd int32][ack int32][UTF-8 JSON]; a 1-byte frame is a heartbeat. A login (cmd 1,

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.galrania.core.SimpleApplication;
 import com.galrania.core.rpc.Result;
 import com.galrania.core.rpc.RpcClientContext;
+import com.galrania.core.rpc.http.client.httpcomponent.HttpComponentsClientHttpRequestFactory;
+import com.galrania.core.rpc.http.protocol.HttpEntity;
+import com.galrania.core.rpc.http.protocol.HttpHeaders;
+import com.galrania.core.rpc.http.protocol.HttpMethod;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +18,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -34,6 +39,7 @@ public class HttpTemplateTest {
 	private String base;
 	private String lastCookie, lastBody, lastRange;
 	private final byte[] file = new byte[10000];
+	private boolean ignoreRange;
 
 	@Before
 	public void start() throws Exception {
@@ -55,7 +61,7 @@ public class HttpTemplateTest {
 		lastBody = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 		String path = ex.getRequestURI().getPath();
 		if (path.startsWith("/file")) {
-			int from = lastRange == null ? 0 : Integer.parseInt(lastRange.replaceAll("\\D", ""));
+			int from = lastRange == null || ignoreRange ? 0 : Integer.parseInt(lastRange.replaceAll("\\D", ""));
 			if (from > 0) ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
 			ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
 			ex.sendResponseHeaders(from > 0 ? 206 : 200, file.length - from);
@@ -77,7 +83,7 @@ public class HttpTemplateTest {
 	}
 
 	@Test
-	public void getAndFormPostGiveStatusZeroAndTextBodyWithSessionCookie() {
+	public void getAndFormPostGiveStatusZeroAndTextBodyWithSessionCookie() throws Exception {
 		RpcClientContext.getInstance().setCookies("PHPSESSID=abc123");
 		Result get = new HttpTemplate().exchange(base + "/index.php?r=x");
 		assertEquals(0, get.status);
@@ -85,10 +91,15 @@ public class HttpTemplateTest {
 		assertEquals("PHPSESSID=abc123", lastCookie);
 
 		HashMap<String, String> form = new HashMap<String, String>();
-		form.put("content", "你好");
+		form.put("content", "你好&a=b");
 		Result post = new HttpTemplate().postForForm(base + "/index.php?r=y", form);
 		assertEquals(0, post.status);
-		assertEquals("答:POST content=你好", post.object);
+		assertEquals("答:POST content=%E4%BD%A0%E5%A5%BD%26a%3Db", post.object);
+		assertEquals("答:POST 你好", new HttpTemplate().exchange(base + "/t", HttpMethod.POST, new HttpEntity("你好", new HttpHeaders())).object);
+
+		// the HttpClient stack of old devices sends the session too
+		new HttpComponentsClientHttpRequestFactory().createRequest(new URI(base + "/x"), HttpMethod.GET, new HttpEntity()).execute().close();
+		assertEquals("PHPSESSID=abc123", lastCookie);
 	}
 
 	@Test
@@ -115,17 +126,20 @@ public class HttpTemplateTest {
 		assertEquals(file.length, saved.length());
 		assertEquals(file.length, progress[1]);
 
-		// a partial temp file of a second download is resumed with Range
+		// a partial temp file of a second download is resumed with Range, or fetched whole by a server that ignores it
 		Result first = new HttpTemplate().download(base + "/file/b.mp4", listener);
-		File done = new File((String) first.object);
-		File temp = new File(done.getPath().replace(".mp4", ".tmp"));
-		Files.write(temp.toPath(), java.util.Arrays.copyOf(file, 4000));
-		done.delete();
-		com.galrania.core.rpc.http.client.cache.HttpCacheDAO.getInstance().update(
-				done.getName().replace(".mp4", ""), temp.getPath(), "true");
-		Result resumed = new HttpTemplate().download(base + "/file/b.mp4", listener);
-		assertEquals("bytes=4000-", lastRange);
-		assertEquals(0, resumed.status);
-		assertTrue(java.util.Arrays.equals(file, Files.readAllBytes(new File((String) resumed.object).toPath())));
+		for (boolean ignore : new boolean[] { false, true }) {
+			ignoreRange = ignore;
+			File done = new File((String) first.object);
+			File temp = new File(done.getPath().replace(".mp4", ".tmp"));
+			Files.write(temp.toPath(), java.util.Arrays.copyOf(file, 4000));
+			done.delete();
+			com.galrania.core.rpc.http.client.cache.HttpCacheDAO.getInstance().update(
+					done.getName().replace(".mp4", ""), temp.getPath(), "true");
+			Result resumed = new HttpTemplate().download(base + "/file/b.mp4", listener);
+			assertEquals("bytes=4000-", lastRange);
+			assertEquals(0, resumed.status);
+			assertTrue(java.util.Arrays.equals(file, Files.readAllBytes(new File((String) resumed.object).toPath())));
+		}
 	}
 }

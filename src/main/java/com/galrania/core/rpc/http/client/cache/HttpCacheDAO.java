@@ -15,7 +15,7 @@ public class HttpCacheDAO implements Resource
 	private HttpCacheDB helper;
 	private SQLiteDatabase db;
 
-	private static HttpCacheDAO	instance	= null;
+	private static volatile HttpCacheDAO	instance	= null;
 
 	public static HttpCacheDAO getInstance()
 	{

@@ -61,7 +61,7 @@ final class HttpComponentsClientHttpRequest extends AbstractHttpRequest {
 		if (RpcClientContext.getInstance().taplinkToken.getValue() != null
 				&& RpcClientContext.getInstance().taplinkToken.getValue()
 						.trim().length() > 0) {
-			httpRequest.addHeader("Cooike", RpcClientContext.getInstance()
+			httpRequest.addHeader("Cookie", RpcClientContext.getInstance()
 					.getCookies());
 		}
 
@@ -108,6 +108,8 @@ final class HttpComponentsClientHttpRequest extends AbstractHttpRequest {
 		} else if (httpEntity.getBody() instanceof String) {
 			byteArray = ByteUtil.stringToByte(httpEntity.getBody().toString(),
 					CharsetUtil.UTF_8);
+		} else if (httpEntity.getBody() == null) {
+			byteArray = new byte[0];
 		} else {
 			throw new EntityBodyNoSupportException("请求的实体不能被支持");
 		}

@@ -55,7 +55,7 @@ public class SimpleFormHttpRequest extends AbstractHttpRequest {
 				builder.append(URLEncoder.encode(name, charset.name()));
 				   if (form.get(name) != null) {
 				        builder.append('=');
-				        builder.append(form.get(name));
+				        builder.append(URLEncoder.encode(form.get(name), charset.name()));
 				      }
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

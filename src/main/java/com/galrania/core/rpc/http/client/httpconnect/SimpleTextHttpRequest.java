@@ -24,7 +24,7 @@ public class SimpleTextHttpRequest extends AbstractHttpRequest {
 	}
 
 	private void setHttpRequestHead() {
-		if (connection.getContentType() == null) {
+		if (connection.getRequestProperty("Content-type") == null) {
 
 			connection.addRequestProperty("Content-type",
 					"text/plain;charset=UTF-8");
@@ -53,10 +53,10 @@ public class SimpleTextHttpRequest extends AbstractHttpRequest {
 	/**
 	 * Indicates whether the request body should be gzipped.
 	 * <p>
-	 * Returns {@code true} when the connection's content encoding is gzip.
+	 * Returns {@code true} when the request's content encoding is gzip.
 	 */
 	protected boolean shouldCompress() {
-		String contentCodingType = connection.getContentEncoding();
-		return contentCodingType.equals(ContentCodingType.GZIP);
+		String contentCodingType = connection.getRequestProperty("Content-Encoding");
+		return ContentCodingType.GZIP.toString().equalsIgnoreCase(contentCodingType);
 	}
 }

@@ -91,7 +91,8 @@ public class SmartFileDownloadRequest extends AbstractHttpRequest {
 				HttpStatus status = schr.getStatusCode();// 返回状态
 				if (status==HttpStatus.OK||status==HttpStatus.PARTIAL_CONTENT) {
 					InputStream in = schr.getInputStream();
-					FileOutputStream outfile = new FileOutputStream(file,true);
+					FileOutputStream outfile = new FileOutputStream(file,status==HttpStatus.PARTIAL_CONTENT);
+					cursize = file.length();
 					byte[] bytes = new byte[4096];
 					int length;
 					long fileSize = UrlParseUtil.parseContentLength(schr.getHeaders().getFirst("Content-Range"));
