@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.util.regex.Pattern;
 
 /**
  * RPC缓存管理
@@ -78,9 +79,9 @@ public class RpcCacheManager {
                     }
                 });
                 if (fs != null && fs.length > 0) {
-                    String[] s = fs[0].split("^_([A-z0-9]+).$");
-                    if (s != null && s.length > 0) {
-                        result = s[0];
+                    String[] s = fs[0].split(Pattern.quote(key + "_"), 2);
+                    if (s != null && s.length > 1) {
+                        result = s[1];
                     }
                 }
             }

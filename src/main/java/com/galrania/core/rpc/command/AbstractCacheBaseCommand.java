@@ -56,6 +56,8 @@ public abstract class AbstractCacheBaseCommand extends AbstractCommand {
                 result = new Result();
                 try {
                     result.object = RpcCacheManager.getInstance().readCache(getCahcheKey(), localVer);
+                    if (result.object == null)
+                        result = null;
                 } catch (Exception e) {
                     LogUtil.d("read cache caught exception", e.getClass().getName());
                     result = null;
@@ -72,7 +74,9 @@ public abstract class AbstractCacheBaseCommand extends AbstractCommand {
     @Override
     protected void postGo(Result result) {
         try {
-            RpcCacheManager.getInstance().writeCache(getCahcheKey(), result.object, "");
+            if (result.status == 0)
+                RpcCacheManager.getInstance().writeCache(getCahcheKey(), result.object,
+                        remoteVer != null ? remoteVer : getRemoteVer(localVer));
         } catch (Exception e) {
             LogUtil.d("read cache caught exception", e.getClass().getName());
         }

@@ -58,6 +58,8 @@ public class SimpleBaseCommand extends AbstractCommand {
         Result result = new Result();
         try {
             result.object = RpcCacheManager.getInstance().readCache(getCahcheKey(), "");
+            if (result.object == null)
+                result = null;
         } catch (Exception e) {
             LogUtil.d("read cache caught exception",e.getClass().getName());
             result=null;
@@ -69,7 +71,8 @@ public class SimpleBaseCommand extends AbstractCommand {
     @Override
     protected void postGo(Result result) {
         try{
-            RpcCacheManager.getInstance().writeCache(getCahcheKey(), result.object, "");
+            if (result.status == 0)
+                RpcCacheManager.getInstance().writeCache(getCahcheKey(), result.object, "");
         } catch (Exception e) {
             LogUtil.d("read cache caught exception",e.getClass().getName());
         }
