@@ -72,12 +72,12 @@ public class ConvertUtil {
     public static MessageResponse getObjectBytes(byte[] buffer, int offset, int length) {
         MessageResponse mr = new MessageResponse();
         ByteArrayInputStream bi = new ByteArrayInputStream(buffer);
-        mr.setCmd(ByteUtil.bytes2IntBE(buffer));
-        mr.setAck(ByteUtil.bytes2IntBE(buffer, 4, 4));
+        mr.setCmd(ByteUtil.bytes2IntBE(buffer, offset, 4));
+        mr.setAck(ByteUtil.bytes2IntBE(buffer, offset + 4, 4));
         try {
             byte[] body = new byte[length - 8];
             for (int i = 8; i < length; i++) {
-                body[i - 8] = buffer[i];
+                body[i - 8] = buffer[offset + i];
             }
             mr.setBody(JsonUtil.jsonToObject(ByteUtil.byteToString(body, CharsetUtil.UTF_8), PushMessageProtocol.class));
             bi.close();

@@ -51,5 +51,11 @@ public class PushFrameTest {
 		assertEquals(0, response.getAck());
 		assertEquals("42", ((PushMessageProtocol) response.getBody()).getPushMessageId());
 		assertEquals(0x0002, ByteUtil.bytes2IntBE(frame));
+
+		// the same frame further on in a buffer
+		byte[] buffer = ByteBuffer.allocate(3 + frame.length).put(new byte[3]).put(frame).array();
+		response = ConvertUtil.getObjectBytes(buffer, 3, frame.length);
+		assertEquals(0x0002, response.getCmd());
+		assertEquals("42", ((PushMessageProtocol) response.getBody()).getPushMessageId());
 	}
 }

@@ -66,7 +66,7 @@ public class DefaultSocketMessageListener implements SocketMessageListener,Resou
 		}
 	}
 	
-	public boolean exist(Command cmd){
+	public synchronized boolean exist(Command cmd){
 		return sparseArray.indexOfValue(cmd)>=0;
 	}
 	
@@ -75,7 +75,7 @@ public class DefaultSocketMessageListener implements SocketMessageListener,Resou
 		lm.command.no(lm.reuslt);
 	}
 	
-	private void procRemoteMessage(Message message){
+	private synchronized void procRemoteMessage(Message message){
 		IMessageResponse response = (IMessageResponse)message.obj;
 		int ack = Integer.valueOf(response.getAck());
 		if(tasks.get(ack)!=null){
@@ -124,7 +124,7 @@ public class DefaultSocketMessageListener implements SocketMessageListener,Resou
 	}
 	
 	
-	public int addCmd(Command cmd){
+	public synchronized int addCmd(Command cmd){
 		if(sparseArray.indexOfValue(cmd)>=0){
 			Log.e("MessageEventDispatch", "Warning:the command has been registed,please check your programme!!!");
 		}
@@ -132,6 +132,8 @@ public class DefaultSocketMessageListener implements SocketMessageListener,Resou
 			((SocketCommand)cmd).getRequest().setAck(++ACK);
 			sparseArray.append(((SocketCommand)cmd).getRequest().getAck(), cmd);
 			
+		}else{
+			++ACK;
 		}
 		if(cmd.getTimeOutSecond()>0){
 			CmdTask task = new CmdTask(cmd);
@@ -141,11 +143,11 @@ public class DefaultSocketMessageListener implements SocketMessageListener,Resou
 		return ACK;
 	}
 	
-	public void removeCmd(int ack){
+	public synchronized void removeCmd(int ack){
 		sparseArray.remove(ack);
 	}
 	
-	public void removeCmd(Command cmd){
+	public synchronized void removeCmd(Command cmd){
 		int cmdkey = sparseArray.indexOfValue(cmd);
 		if(cmdkey>=0){
 			int ack = sparseArray.keyAt(cmdkey);
@@ -232,7 +234,7 @@ public class DefaultSocketMessageListener implements SocketMessageListener,Resou
 
 
 	@Override
-	public void releaseResource() {
+	public synchronized void releaseResource() {
 		timer.cancel();
 		timer.purge();
 		tasks.clear();

@@ -106,6 +106,7 @@ public class SocketConnectionFactory implements Resource{
 			THREAD_POOL_EXECUTOR.execute(new MessageReceiveHandler(sc, handler));
 			return sc;
 		} catch (Exception exception) {
+			socket.close();
 			throw exception;
 		}
 	}
@@ -155,14 +156,17 @@ public class SocketConnectionFactory implements Resource{
 					InputStream in = channel.socket.getInputStream();
 					if(in.available()>0){
 						LogUtil.d("socketTemplate", "-----------message is received----------");
-						if(heads.length()==0){
+						if(!heads.finished()){
 							heads.read(in);
 						}
 						if(!heads.finished()){
+							Thread.sleep(200);
 							continue;
 						}
 						int readSize = ByteUtil.bytes2IntBE(heads.buffer());
-						bodys = builder.newByteBuffer(readSize);
+						if(bodys.length()==0){
+							bodys = builder.newByteBuffer(readSize);
+						}
 						if(bodys!=null){
 							bodys.read(in);
 							if(bodys.finished()){

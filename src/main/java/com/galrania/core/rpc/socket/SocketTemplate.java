@@ -99,6 +99,7 @@ public class SocketTemplate extends SocketClientHandler implements SocketService
 		}
 		if(channel==null||!channel.isConnected()){
 			exceptionCaught(new ChannelContext(channel, true),new SocketChannelClosedException() );
+			return;
 		}
 		try {
 			channel.write(new byte[1]);

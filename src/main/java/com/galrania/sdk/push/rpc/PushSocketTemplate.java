@@ -9,7 +9,7 @@ import com.galrania.sdk.core.PNSocketTemplate;
  * 推送socket，须先在ui线程中创建
  */
 public class PushSocketTemplate {
-	private static PushSocketTemplate instance;
+	private static volatile PushSocketTemplate instance;
 
 	private SocketTemplate socketTemplate;
 
