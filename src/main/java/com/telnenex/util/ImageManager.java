@@ -139,7 +139,7 @@ public class ImageManager implements Resource {
 					if (callBack != null) {
 						callBack.yes(bitmap);
 					}
-
+					removeView(imageView);
 					return;
 				}
 			}
@@ -212,7 +212,7 @@ public class ImageManager implements Resource {
 			String requestUrl = url;
 			try {
 				LogUtil.d("ImageManager http", url);
-				if (url.contains("http://")) {
+				if (url.contains("http://") || url.contains("https://")) {
 					HttpCacheItem item = HttpCacheDAO.getInstance()
 							.getFileIndexItem(
 									CacheKey.getCacheKey((new URL(requestUrl))
@@ -255,7 +255,7 @@ public class ImageManager implements Resource {
 			Bitmap bm = (Bitmap) result.object;
 			try {
 				if (result.object != null) {
-					if (this.imageView != null && this.imageView.get() != null) {
+					if (this.imageView != null && this.imageView.get() != null && isWaiting(list)) {
 						this.imageView.get().setImageBitmap(bm);
 					}
 
@@ -284,7 +284,7 @@ public class ImageManager implements Resource {
 				LogUtil.d("ImageManager", "image download yes:"+url);
 			} catch (CacheOutException e) {
 				e.printStackTrace();
-				Log.d("ImageManager", result.message);
+				Log.d("ImageManager", e.toString());
 				no(null);
 			}
 
@@ -294,7 +294,7 @@ public class ImageManager implements Resource {
 		public void no(com.galrania.core.rpc.Result result) {
 			LinkedList<UrlImageView> list = urlDownloadMap.remove(url);
 
-			if (this.imageView != null && this.imageView.get() != null) {
+			if (this.imageView != null && this.imageView.get() != null && isWaiting(list)) {
 				this.imageView.get().setImageBitmap(placeHolderBitmap);
 			}
 			if (callBack != null) {
@@ -312,6 +312,18 @@ public class ImageManager implements Resource {
 				}
 			}
 			LogUtil.d("ImageManager", "image download no:"+url);
+		}
+
+		// Whether this download's own view still waits for it (removeView drops a view that was given another url).
+		private boolean isWaiting(LinkedList<UrlImageView> list) {
+			if (list != null) {
+				for (UrlImageView iv : list) {
+					if (iv.urlImageView.get() == this.imageView.get()) {
+						return true;
+					}
+				}
+			}
+			return false;
 		}
 	}
 
@@ -337,7 +349,7 @@ public class ImageManager implements Resource {
 		final int height = options.outHeight;
 		final int width = options.outWidth;
 		int inSampleSize = 1;
-		if (height > reqHeight || width > reqWidth) {
+		if (reqWidth > 0 && reqHeight > 0 && (height > reqHeight || width > reqWidth)) {
 			if (width > height) {
 				inSampleSize = Math.round((float) height / (float) reqHeight);
 			} else {

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +22,16 @@ import com.telnenex.App;
 import com.telnenex.R;
 import com.telnenex.personal.footprint.FootprintActivity;
 
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.platform.PlatformStandIn;
 
 /** My learning: the plans, a plan's knowledge list, its core-type and category filters, a visit; offline plans. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +89,31 @@ public class MyLearningTest {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		pull(required, 300);
 		assertEquals("网络已恢复", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRowScrolledToAnotherPlanShowsThatPlansImage() throws Exception {
+		ListView required = list(App.login().findViewById(R.id.my_learning_list_view));
+		App.until(() -> required.getCount() == 2 && image(required.getChildAt(1)) == 64);
+		Field store = PlatformStandIn.class.getDeclaredField("store");
+		store.setAccessible(true);
+		JSONArray plans = ((JSONObject) store.get(null)).getJSONArray("plans");
+		for (int i = 3; i < 10; i++) {
+			plans.put(new JSONObject(plans.getJSONObject(0).toString()).put("planId", "" + i));
+		}
+		plans.getJSONObject(0).put("planImg", "files/picture.png").put("planStartTime", "1");
+		pull(required, 300);
+		Adapter plansShown = required.getAdapter();
+		// The last plan's row, its picture still loading, is scrolled up to the first plan, whose image is in memory.
+		View row = plansShown.getView(8, null, required), last = plansShown.getView(8, null, required);
+		plansShown.getView(1, row, required);
+		App.until(() -> image(last) == 320);
+		assertEquals(64, image(row));
+	}
+
+	private static int image(View row) {
+		Drawable d = ((ImageView) row.findViewById(R.id.my_learning_plan_list_img)).getDrawable();
+		return d == null ? 0 : d.getIntrinsicWidth();
 	}
 
 	private static ListView list(View pullToRefresh) {
