@@ -40,7 +40,7 @@ public class AdjustPanTextView extends TextView {
 	@SuppressLint("NewApi")
 	private void initAttrs(AttributeSet attrs) {
 		if (Build.VERSION.SDK_INT > 10) {
-			this.mLineSpacingPx = getLineSpacingExtra();
+			this.mLineSpacingPx = super.getLineSpacingExtra();
 		} else {
 			try {
 				String lineSpacingExtraStr = attrs.getAttributeValue(
@@ -116,7 +116,8 @@ public class AdjustPanTextView extends TextView {
 
 	@Override
 	public void setLineSpacing(float add, float mult) {
-		super.setLineSpacing(mLineSpacingPx, mult);
+		mLineSpacingPx = add;
+		super.setLineSpacing(add, mult);
 	}
 
 }
