@@ -36,7 +36,7 @@ public class FilterBackgroundDrawble {
     // Picks a drawable that differs from the previously returned one.
     public static int getRandomDrawble() {
         Random random = new Random(System.currentTimeMillis());
-        int rand = mDrawbles[random.nextInt(mDrawbles.length - 1)];
+        int rand = mDrawbles[random.nextInt(mDrawbles.length)];
         if (lastDrawble == rand) {
             rand = getRandomDrawble();
         } else {

@@ -12,7 +12,7 @@ import com.telnenex.data.model.RpcCacheDBRecord;
 import java.util.Date;
 
 public class RpcCacheDBDao {
-    private static RpcCacheDBDao instance;
+    private static volatile RpcCacheDBDao instance;
     private SQLiteDatabase mDatabase;
     private SQLiteOpenHelper dbHelper;
 
@@ -20,7 +20,9 @@ public class RpcCacheDBDao {
     public static RpcCacheDBDao getInstance() {
         if (instance == null) {
             synchronized (RpcCacheDBDao.class) {
-                instance = new RpcCacheDBDao();
+                if (instance == null) {
+                    instance = new RpcCacheDBDao();
+                }
             }
         }
 

@@ -15,7 +15,7 @@ public class RpcCacheDBHelper extends SQLiteOpenHelper {
             "`time` varchar(20)" +
             ")";
 
-    private final String DB_RPC_CHCHE_CLEAR_SQL = "DELETE FROM " + DB_RPC_CHCHE_TABLE_NAME + "IF EXISTS";
+    private final String DB_RPC_CHCHE_CLEAR_SQL = "DELETE FROM " + DB_RPC_CHCHE_TABLE_NAME;
 
 
     public RpcCacheDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {

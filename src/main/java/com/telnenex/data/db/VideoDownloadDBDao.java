@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 public class VideoDownloadDBDao {
-    private static VideoDownloadDBDao instance;
+    private static volatile VideoDownloadDBDao instance;
     private SQLiteDatabase mDatabase;
     private SQLiteOpenHelper dbHelper;
 
@@ -22,7 +22,9 @@ public class VideoDownloadDBDao {
     public static VideoDownloadDBDao getInstance() {
         if (instance == null) {
             synchronized (VideoDownloadDBDao.class) {
-                instance = new VideoDownloadDBDao();
+                if (instance == null) {
+                    instance = new VideoDownloadDBDao();
+                }
             }
         }
 

@@ -16,7 +16,7 @@ public class VideoDownloadDBHelper extends SQLiteOpenHelper {
             "`time` varchar(20)" +
             ")";
 
-    private final String DB_VIDEO_DOWNLOAD_CLEAR_SQL = "DELETE FROM " + DB_VIDEO_DOWNLOAD_TABLE_NAME + "IF EXISTS";
+    private final String DB_VIDEO_DOWNLOAD_CLEAR_SQL = "DELETE FROM " + DB_VIDEO_DOWNLOAD_TABLE_NAME;
 
 
     public VideoDownloadDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
