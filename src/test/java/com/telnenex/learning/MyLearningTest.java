@@ -20,12 +20,15 @@ import android.widget.TextView;
 
 import com.telnenex.App;
 import com.telnenex.R;
+import com.telnenex.data.DataCenter;
 import com.telnenex.personal.footprint.FootprintActivity;
 
 import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,13 @@ import stub.platform.PlatformStandIn;
 /** My learning: the plans, a plan's knowledge list, its core-type and category filters, a visit; offline plans. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLearningTest {
+
+	/** As in a fresh process: no plans held from an earlier test (Robolectric keeps the app's statics). */
+	@Before
+	@After
+	public void freshProcess() {
+		DataCenter.clearUserData();
+	}
 
 	@Test
 	public void plansListsFiltersAndAVisit() {
