@@ -230,6 +230,8 @@ public class MyLearningInnerFragment extends Fragment implements Observer{
 			}
 		}
 		if(flag == DataCenter.flag.GET_PLAN_FAILED){
+			progressBar.setVisibility(View.GONE);
+			listView.onRefreshComplete();
 			Toast.makeText(getActivity(), "获取选修计划失败，请检查您的网络配置", Toast.LENGTH_SHORT).show();
 			LogUtil.d("ceibs.error", type + " MyLearningInnerFragment.update() -> FAILED");
 		}

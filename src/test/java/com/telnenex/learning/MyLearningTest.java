@@ -77,6 +77,7 @@ public class MyLearningTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		pull(required, 300);
 		assertEquals("无法连接到网络，进入离线模式", ShadowToast.getTextOfLatestToast());
+		pull(required, -300);
 		shadowOf(cm).setActiveNetworkInfo(network);
 		pull(required, 300);
 		assertEquals("网络已恢复", ShadowToast.getTextOfLatestToast());
