@@ -98,9 +98,25 @@ public class TalentCategoryActivity extends BaseActionBarActivity implements Obs
 			}
 		});
 		talentCategories.clear();
-		talentCategories.addAll(DataCenter.talentCategoryList);
+		talentCategories.addAll(copyOfCategories());
 		mAdapter = new TalentAdapter();
 		gridView.setAdapter(mAdapter);
+	}
+
+	/**
+	 * DataCenter中列表的副本：勾选只改副本，未订阅就返回时丢弃。第一次进入或没有订阅时默认全选
+	 */
+	private ArrayList<TalentCategory> copyOfCategories() {
+		SharedPreferences sp = DataCenter.context.getSharedPreferences("ceibs_login_info", MODE_PRIVATE);
+		ArrayList<TalentCategory> copies = new ArrayList<TalentCategory>();
+		for (TalentCategory category : DataCenter.talentCategoryList) {
+			TalentCategory copy = category.copy();
+			if (sp.getBoolean("FIRST_TALENT", true) || DataCenter.userInfo.getAbilityCount() == 0) {
+				copy.setState("1");
+			}
+			copies.add(copy);
+		}
+		return copies;
 	}
 
 	private void resetGridView(){
@@ -132,7 +148,7 @@ public class TalentCategoryActivity extends BaseActionBarActivity implements Obs
 		gridView.setVisibility(View.INVISIBLE);
 		if(DataCenter.talentCategoryList.size()>0){
 			talentCategories.clear();
-			talentCategories.addAll(DataCenter.talentCategoryList);
+			talentCategories.addAll(copyOfCategories());
 			refreshAdapter();
 			if(!SomeUtil.isConnected()){
 				button_subscribe.setVisibility(View.GONE);
@@ -157,7 +173,7 @@ public class TalentCategoryActivity extends BaseActionBarActivity implements Obs
 		DataCenter.getInstance().addObserver(this);
 		if(talentCategories.size()==0){
 			talentCategories.clear();
-			talentCategories.addAll(DataCenter.talentCategoryList);
+			talentCategories.addAll(copyOfCategories());
 		}
 		if(mAdapter!=null){
 			mAdapter.notifyDataSetChanged();
@@ -187,7 +203,7 @@ public class TalentCategoryActivity extends BaseActionBarActivity implements Obs
 		if(flag==DataCenter.flag.GET_TALENT_CATEGORY_SUCCESS){
 			LogUtil.d("ceibs.info", "TalentCategoryActivity.update() : GET_TALENT_CATEGORY_SUCCESS");
 			talentCategories.clear();
-			talentCategories.addAll(DataCenter.talentCategoryList);
+			talentCategories.addAll(copyOfCategories());
 			refreshAdapter();
 			if(!SomeUtil.isConnected()){
 				button_subscribe.setVisibility(View.GONE);
@@ -262,13 +278,7 @@ public class TalentCategoryActivity extends BaseActionBarActivity implements Obs
 				}
 			});
 			holder.tv.setText(item.getName());
-			SharedPreferences sp = DataCenter.context.getSharedPreferences("ceibs_login_info", MODE_PRIVATE);
-			if (sp.getBoolean("FIRST_TALENT", true) || DataCenter.userInfo.getAbilityCount() == 0) {
-				holder.cb.setChecked(true);
-				item.setState("1");
-			} else {
-				holder.cb.setChecked("1".equals(item.getState()));
-			}
+			holder.cb.setChecked("1".equals(item.getState()));
 			return convertView;
 		}
 

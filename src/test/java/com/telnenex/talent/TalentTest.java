@@ -1,6 +1,7 @@
 package com.telnenex.talent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,9 @@ public class TalentTest {
 			assertTrue(((CheckBox) grid.getChildAt(i).findViewById(R.id.check_box)).isChecked());
 			grid.getChildAt(i).performClick();
 		}
+		instrumentation.callActivityOnPause(categories); // the screen goes off and on: the grid binds again
+		instrumentation.callActivityOnResume(categories);
+		App.idle(50);
 		View subscribe = categories.findViewById(R.id.talent_category_sub_button);
 		subscribe.performClick();
 		assertEquals("至少订阅一个能力", ShadowToast.getTextOfLatestToast());
@@ -67,5 +71,16 @@ public class TalentTest {
 		App.idle(100);
 		App.until(() -> "共 5 条微知识".equals(((TextView) later.findViewById(R.id.knowledge_list_top_text)).getText().toString()));
 		assertNull(shadowOf(App.app()).peekNextStartedActivity());
+
+		// Checking an ability and going back without subscribing changes nothing.
+		for (int i = 0; i < 2; i++) {
+			later.findViewById(R.id.actionbar_right_button).performClick();
+			Activity picker = App.next();
+			App.idle(50);
+			View first = ((GridView) picker.findViewById(R.id.talent_category_grid_view)).getChildAt(0);
+			assertFalse(((CheckBox) first.findViewById(R.id.check_box)).isChecked());
+			first.performClick();
+			picker.findViewById(R.id.actionbar_left_button).performClick();
+		}
 	}
 }

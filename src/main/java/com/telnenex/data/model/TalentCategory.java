@@ -20,4 +20,14 @@ public class TalentCategory {
 	public void setState(String state) {
 		this.state = state;
 	}
+	/**
+	 * 副本，改它的订阅状态不影响原对象
+	 */
+	public TalentCategory copy() {
+		TalentCategory copy = new TalentCategory();
+		copy.code = code;
+		copy.name = name;
+		copy.state = state;
+		return copy;
+	}
 }
