@@ -129,6 +129,10 @@ public class MainActivity extends BaseActionBarActivity implements Observer {
 		if (tabId.equalsIgnoreCase(TAB_1)) {
 			title.setText(R.string.title_my_learning);
 			titleRight.setVisibility(View.INVISIBLE);
+			// 用户看到了新的学习内容，记下数量
+			if (mTabHost.getTabWidget().getChildAt(0).findViewById(R.id.tab_count).getVisibility() == View.VISIBLE) {
+				getCurrentSharedPreferences().edit().putInt(COUNT_STUDY, DataCenter.mCount.getStudyCount()).commit();
+			}
 			mTabHost.getTabWidget()
 					.getChildAt(0).findViewById(R.id.tab_count).setVisibility(View.GONE);
 		} else if (tabId.equalsIgnoreCase(TAB_2)) {
@@ -211,7 +215,10 @@ public class MainActivity extends BaseActionBarActivity implements Observer {
 				} else {
 					tb1.setVisibility(View.GONE);
 				}
-				getCurrentSharedPreferences().edit().putInt(COUNT_STUDY, DataCenter.mCount.getStudyCount()).commit();
+				// 只在用户正看着"我的学习"时记下数量，否则新标记要留到用户看过
+				if (mTabHost.getCurrentTab() == 0) {
+					getCurrentSharedPreferences().edit().putInt(COUNT_STUDY, DataCenter.mCount.getStudyCount()).commit();
+				}
 			
 				View tb2=mTabHost.getTabWidget()
 						.getChildTabViewAt(1).findViewById(R.id.tab_count);
