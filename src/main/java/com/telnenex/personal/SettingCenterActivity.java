@@ -54,7 +54,13 @@ public class SettingCenterActivity extends BaseActionBarActivity {
 	}
 
 	private void initDialog() {
-		dialogFragment=new DialogFragment(){
+		dialogFragment=new CleanCacheDialogFragment();
+	}
+
+	/**
+	 * 清空缓存的确认框：须是公开的静态类，框显示时界面重建（如旋转屏幕）才能恢复它
+	 */
+	public static class CleanCacheDialogFragment extends DialogFragment {
 			@Override
 			public Dialog onCreateDialog(Bundle savedInstanceState) {
 				AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
@@ -65,22 +71,21 @@ public class SettingCenterActivity extends BaseActionBarActivity {
 					
 					@Override
 					public void onClick(View v) {
-						dialogFragment.dismiss();
+						dismiss();
 					}
 				});
 				v.findViewById(R.id.right_button).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						deleteCahce();
-						dialogFragment.dismiss();
+						((SettingCenterActivity) getActivity()).deleteCahce();
+						dismiss();
 					}
 				});
 				
 				builder.setView(v);
 				return builder.create();
 			}
-		};
 	}
 	
 	private void findViews() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,12 @@ import com.telnenex.data.rpc.model.Login;
 import com.telnenex.main.MainActivity;
 import com.telnenex.util.SomeUtil;
 import com.galrania.core.util.LogUtil;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class LoginActivity extends BaseActivity implements UpdateNotice {
 
@@ -55,6 +62,10 @@ public class LoginActivity extends BaseActivity implements UpdateNotice {
 
 	public final static String IS_REMEMBERED = "is_remembered";
 	/**
+	 * 密码的加盐散列，用于修改密码时校验原密码
+	 */
+	public final static String PASSWORD_HASH = "password_hash";
+	/**
 	 * 否是第一次进入系统
 	 */
 	public final static String IS_FIRST_LOGIN = "is_first_login";
@@ -80,7 +91,7 @@ public class LoginActivity extends BaseActivity implements UpdateNotice {
 		mUsernameEt.setText(sp.getString(USERNAME, ""));
 		mRememberedCb.setChecked(sp.getBoolean(IS_REMEMBERED, true));
 		mPasswordEt
-				.setText((mUsernameEt.length() >= 1 && mEnterpriseKeyEt.length() >= 1) ? 
+				.setText((mRememberedCb.isChecked() && mUsernameEt.length() >= 1 && mEnterpriseKeyEt.length() >= 1) ? 
 						sp.getString("password", "") : "");
 
 		try {
@@ -261,8 +272,32 @@ public class LoginActivity extends BaseActivity implements UpdateNotice {
 			editor.putString(SERVER_BASE_PATH,
 					DataCenter.pictureServerBasePath);
 			editor.putBoolean(IS_REMEMBERED, mRememberedCb.isChecked());
-			editor.putString("password", mPasswordEt.getText().toString());
+			// 明文密码只在记住密码时保存，用于回填；校验原密码用加盐散列
+			if (mRememberedCb.isChecked()) {
+				editor.putString("password", mPasswordEt.getText().toString());
+			} else {
+				editor.remove("password");
+			}
+			editor.putString(PASSWORD_HASH, hashPassword(mPasswordEt.getText().toString(), null));
 			editor.commit();
+		}
+	}
+
+	/**
+	 * 密码的加盐散列(PBKDF2)：salt为null时随机生成，返回"salt:散列"(Base64)
+	 */
+	public static String hashPassword(String password, String salt) {
+		try {
+			if (salt == null) {
+				byte[] b = new byte[16];
+				new SecureRandom().nextBytes(b);
+				salt = Base64.encodeToString(b, Base64.NO_WRAP);
+			}
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+			return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -136,6 +139,19 @@ public class PersonalCenterTest {
 	}
 
 	@Test
+	public void scoresThatFailOfflineStopLoadingAndComeOnAPull() {
+		Activity main = tab4();
+		NetworkInfo wifi = network(null);
+		main.findViewById(R.id.personal_center_footprint).performClick();
+		View score = page((FragmentActivity) App.next(), 0);
+		App.until(() -> score.findViewById(R.id.footprint_score_progress_bar_wrapper).getVisibility() == View.GONE);
+		network(wifi);
+		ListView scores = list(score.findViewById(R.id.footprint_score_listview));
+		pullUp(scores);
+		App.until(() -> rows(scores).size() == 10);
+	}
+
+	@Test
 	public void settingsAboutFeedbackAndClearCache() throws Exception {
 		Activity settings = settings();
 		assertEquals("v1.0", text(settings, R.id.personal_version_text));
@@ -145,6 +161,10 @@ public class PersonalCenterTest {
 		settings.findViewById(R.id.personal_feedback).performClick();
 		Activity feedback = App.next();
 		((EditText) feedback.findViewById(R.id.personal_feedback_text)).setText("希望增加夜间模式");
+		NetworkInfo wifi = network(null);
+		feedback.findViewById(R.id.actionbar_right_button).performClick();
+		App.until(() -> feedback.findViewById(R.id.actionbar_right_button).isEnabled());
+		network(wifi);
 		feedback.findViewById(R.id.actionbar_right_button).performClick();
 		App.until(() -> "反馈成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(feedback.isFinishing());
@@ -152,11 +172,13 @@ public class PersonalCenterTest {
 		store.setAccessible(true);
 		assertEquals("希望增加夜间模式", ((JSONObject) store.get(null)).getJSONArray("feedback").getJSONObject(0).getString("content"));
 
-		TextView size = (TextView) settings.findViewById(R.id.personal_clean_cache_text);
-		App.until(() -> size.getText().length() > 0 && !"0B".contentEquals(size.getText()));
 		settings.findViewById(R.id.personal_clean_cache).performClick();
 		App.idle(100);
+		settings.recreate(); // the screen turns while the dialog shows
+		App.idle(100);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView size = (TextView) dialog.getOwnerActivity().findViewById(R.id.personal_clean_cache_text);
+		App.until(() -> size.getText().length() > 0 && !"0B".contentEquals(size.getText()));
 		assertEquals("确定清空缓存？", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
 		dialog.findViewById(R.id.right_button).performClick();
 		App.until(() -> "已清空缓存".equals(ShadowToast.getTextOfLatestToast()) && "0B".contentEquals(size.getText()));
@@ -174,6 +196,10 @@ public class PersonalCenterTest {
 		modifyPassword(modify, "12345678", "", "", "新密码不能为空");
 		modifyPassword(modify, "12345678", "abcdefg", "abcdefg", "密码长度不少于8位");
 		modifyPassword(modify, "12345678", "abcdefgh", "abcdefgx", "两次输入的新密码不一致，请重新输入");
+		NetworkInfo wifi = network(null);
+		modifyPassword(modify, "12345678", "abcdefgh", "abcdefgh", "无法连接到网络，请检查网络配置情况");
+		assertEquals(View.GONE, modify.findViewById(R.id.modify_passsword_progress_bar).getVisibility());
+		network(wifi);
 		modifyPassword(modify, "12345678", "abcdefgh", "abcdefgh", "修改密码成功！");
 		assertTrue(modify.isFinishing());
 
@@ -192,6 +218,14 @@ public class PersonalCenterTest {
 		tab(main, 3).findViewById(R.id.personal_center_setting).performClick();
 		App.next().findViewById(R.id.logout).performClick();
 		assertEquals(Arrays.asList(), history(login(App.next(), "lisi", "87654321")));
+	}
+
+	/** Takes the device's network away (null) or gives it back; returns the one it had. */
+	private static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) App.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo had = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return had;
 	}
 
 	/** The titles tab 4's footprint lists under 历史, once loaded. */

@@ -1,10 +1,12 @@
 package com.telnenex.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.telnenex.App;
@@ -58,6 +60,23 @@ public class LoginTest {
 		assertTrue(login instanceof LoginActivity);
 		assertTrue(ShadowToast.showedToast("登录状态已失效，请重新登录"));
 		assertEquals("12345678", ((EditText) login.findViewById(R.id.password_et)).getText().toString());
+	}
+
+	@Test
+	public void withoutRememberThePasswordIsNeitherKeptNorRefilled() {
+		Activity login = App.loginScreen();
+		((CheckBox) login.findViewById(R.id.remembered_cb)).setChecked(false);
+		((EditText) login.findViewById(R.id.enterprise_key_et)).setText("ceibs");
+		((EditText) login.findViewById(R.id.username_et)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.password_et)).setText("12345678");
+		login.findViewById(R.id.login_bt).performClick();
+		App.until(() -> login.findViewById(R.id.login_bt).isEnabled());
+		assertTrue(App.next() instanceof MainActivity);
+		assertFalse(App.app().getSharedPreferences("ceibs_login_info", 0).getAll().containsValue("12345678"));
+
+		Activity later = App.loginScreen();
+		assertEquals("zhangsan", ((EditText) later.findViewById(R.id.username_et)).getText().toString());
+		assertEquals("", ((EditText) later.findViewById(R.id.password_et)).getText().toString());
 	}
 
 	private static void refused(Activity login, String toast, EditText focused) {

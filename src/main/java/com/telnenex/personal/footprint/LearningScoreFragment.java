@@ -114,6 +114,11 @@ public class LearningScoreFragment extends Fragment implements Observer{
 			listView.onRefreshComplete();
 			updateList();
 		}
+		if(scoreFlag==DataCenter.flag.GET_SCORE_LIST_FAILED){
+			listView.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.GONE);
+			listView.onRefreshComplete();
+		}
 	}
 	private final class ScoreAdapter extends BaseAdapter{
 		@Override

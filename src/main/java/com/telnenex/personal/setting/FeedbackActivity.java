@@ -71,5 +71,9 @@ public class FeedbackActivity extends BaseActionBarActivity implements Observer{
 			Toast.makeText(FeedbackActivity.this, "反馈成功！", Toast.LENGTH_SHORT).show();
 			onBackPressed();
 		}
+		if (flag == DataCenter.flag.COMMIT_FEEDBACK_FAILED) {
+			button_right.setClickable(true);
+			button_right.setEnabled(true);
+		}
 	}
 }

@@ -16,6 +16,7 @@ import com.telnenex.R;
 import com.telnenex.common.BaseActionBarActivity;
 import com.telnenex.data.DataCenter;
 import com.telnenex.data.rpc.model.ModifyPassword;
+import com.telnenex.welcome.LoginActivity;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -29,6 +30,10 @@ public class ModifyPasswordActivity extends BaseActionBarActivity implements Obs
 	private EditText text_new_again;
 	private ImageView image_ok;
 	private ProgressBar progressBar;
+	/**
+	 * 等待服务端确认的新密码（静态：界面重建后回来的结果也能保存它）
+	 */
+	private static String newPassword;
 
 	private SharedPreferences sp = DataCenter.context.getSharedPreferences("ceibs_login_info",Context.MODE_PRIVATE);
 
@@ -84,10 +89,8 @@ public class ModifyPasswordActivity extends BaseActionBarActivity implements Obs
 						} else {
 							image_ok.setImageResource(R.drawable.ic_login_08);
 							progressBar.setVisibility(View.VISIBLE);
+							newPassword = text;
 							new ModifyPassword(text).execute();
-							SharedPreferences.Editor editor = sp.edit();
-							editor.putString("password", text);
-							editor.commit();
 						}
 					}
 				}
@@ -96,19 +99,35 @@ public class ModifyPasswordActivity extends BaseActionBarActivity implements Obs
 	}
 
 	private boolean verifyOriginalPassword(String password) {
-		String originalPassword = sp.getString("password", "");
-		return password.equals(originalPassword);
+		String hash = sp.getString(LoginActivity.PASSWORD_HASH, "");
+		if (TextUtils.isEmpty(hash)) {
+			// 旧版本只保存了明文密码
+			String originalPassword = sp.getString("password", "");
+			return password.equals(originalPassword);
+		}
+		return hash.equals(LoginActivity.hashPassword(password, hash.substring(0, hash.indexOf(':'))));
 	}
 
 	@Override
 	public void update(Observable observable, Object data) {
 		DataCenter.flag flag = (DataCenter.flag) data;
 		if (flag == DataCenter.flag.MODIFY_PASSWORD_SUCCESS) {
+			// 服务端确认后才保存新密码
+			SharedPreferences.Editor editor = sp.edit();
+			if (sp.getBoolean(LoginActivity.IS_REMEMBERED, true)) {
+				editor.putString("password", newPassword);
+			}
+			editor.putString(LoginActivity.PASSWORD_HASH, LoginActivity.hashPassword(newPassword, null));
+			editor.commit();
 			image_ok.setImageResource(R.drawable.personal_center_15);
 			progressBar.setVisibility(View.GONE);
 			Toast.makeText(ModifyPasswordActivity.this, "修改密码成功！", Toast.LENGTH_SHORT).show();
 			
 			onBackPressed();
+		}
+		if (flag == DataCenter.flag.MODIFY_PASSWORD_FAILED) {
+			image_ok.setImageResource(R.drawable.personal_center_15);
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 }

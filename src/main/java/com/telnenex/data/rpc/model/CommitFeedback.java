@@ -43,4 +43,12 @@ public class CommitFeedback extends BaseCommand {
 				DataCenter.flag.COMMIT_FEEDBACK_SUCCESS);
 	}
 
+	@Override
+	public void no(Result result) {
+		LogUtil.d("ceibs.error", "CommitFeedback.no()");
+		super.no(result);
+		DataCenter.getInstance().callBacks(
+				DataCenter.flag.COMMIT_FEEDBACK_FAILED);
+	}
+
 }

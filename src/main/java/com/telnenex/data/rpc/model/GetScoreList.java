@@ -87,4 +87,12 @@ public class GetScoreList extends BaseCommand {
                 .callBacks(DataCenter.flag.GET_SCORE_LIST_SUCCESS);
     }
 
+    @Override
+    public void no(Result result) {
+        LogUtil.d("elearn.error", "GetScoreList.no()");
+        super.no(result);
+        DataCenter.getInstance()
+                .callBacks(DataCenter.flag.GET_SCORE_LIST_FAILED);
+    }
+
 }

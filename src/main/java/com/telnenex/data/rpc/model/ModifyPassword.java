@@ -42,4 +42,11 @@ public class ModifyPassword extends BaseCommand {
 		LogUtil.d("ceibs.info", "ModifyPassword.yes()");
 		DataCenter.getInstance().callBacks(DataCenter.flag.MODIFY_PASSWORD_SUCCESS);
 	}
+
+	@Override
+	public void no(Result result) {
+		LogUtil.d("ceibs.error", "ModifyPassword.no()");
+		super.no(result);
+		DataCenter.getInstance().callBacks(DataCenter.flag.MODIFY_PASSWORD_FAILED);
+	}
 }
