@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stub.StandIns;
 
@@ -46,6 +47,8 @@ public class PlatformStandIn {
 	static JSONObject store;
 	/** session_id -> userId */
 	static final Map<String, String> sessions = new HashMap<String, String>();
+	/** For a test: route -> the body its next answer carries instead of its own (the route still runs), once. */
+	public static final Map<String, String> nextBody = new ConcurrentHashMap<String, String>();
 
 	private static class Fail extends Exception {
 		final int status;
@@ -120,6 +123,9 @@ public class PlatformStandIn {
 			e.printStackTrace();
 			status = 503;
 			body = "{\"error\":\"internal\"}";
+		}
+		if (nextBody.containsKey(p.get("r"))) {
+			body = nextBody.remove(p.get("r"));
 		}
 		StandIns.send(ex, status, "text/html; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
 	}

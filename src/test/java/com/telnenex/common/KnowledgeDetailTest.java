@@ -32,6 +32,7 @@ import com.telnenex.data.DataCenter;
 import com.telnenex.wxapi.WXEntryActivity;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
@@ -40,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import stub.platform.PlatformStandIn;
 
 /** The detail page of a knowledge item, reached from tab 1: plan, knowledge list, row. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +53,7 @@ public class KnowledgeDetailTest {
 	/** As after a new start: what an earlier test left running is done, its screens no longer listen, its plans are gone. */
 	@Before
 	public void freshStart() throws Exception {
-		FutureTask<Object> done = new FutureTask<>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(done);
-		done.get();
-		App.idle(10);
+		settle();
 		DataCenter.getInstance().deleteObservers();
 		DataCenter.requiredPlanList.clear();
 	}
@@ -68,6 +68,7 @@ public class KnowledgeDetailTest {
 		k.findViewById(R.id.knowledge_comment_bar).performClick();
 		send("", false);
 		assertEquals("评论不能为空", getTextOfLatestToast());
+		PlatformStandIn.nextBody.put("knowlege/commentknowlege", "提交成功");
 		send("匿名的话", true);
 		App.until(() -> comments.getChildCount() == 5);
 		assertEquals("评论成功", getTextOfLatestToast());
@@ -96,6 +97,19 @@ public class KnowledgeDetailTest {
 		k = open(list, "有效沟通的五个原则");
 		App.idle(10);
 		assertEquals(shown, texts(k.findViewById(R.id.knowledge_comment_layout)));
+
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		k = open(list, "数字化转型的三个误区");
+		pull(k.findViewById(R.id.knowledge_scroll_view), 300);
+		slow.countDown();
+		settle();
+		assertEquals(3, ((ViewGroup) k.findViewById(R.id.knowledge_comment_layout)).getChildCount());
 	}
 
 	@Test
@@ -183,6 +197,18 @@ public class KnowledgeDetailTest {
 		App.until(() -> texts(page).contains("一次艰难的谈判") && k.findViewById(R.id.knowledge_comment_progress_bar).getVisibility() == View.GONE);
 		assertTrue(texts(page).contains("谈判前先列出底线。"));
 		App.until(byId("99")::isFinishing);
+	}
+
+	/** Waits till the tasks started so far are done and their results are shown. */
+	static void settle() {
+		FutureTask<Object> done = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		try {
+			done.get();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		App.idle(10);
 	}
 
 	static Activity byId(String id) {

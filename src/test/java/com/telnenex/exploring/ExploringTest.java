@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import com.telnenex.data.DataCenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.stream.IntStream;
 
 import org.junit.After;
@@ -35,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.platform.PlatformStandIn;
 
 /** Tab 3 from the login on, against the platform stand-in: squares, today's recommendation, cases, Q&A, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,10 +88,7 @@ public class ExploringTest {
 		tap(shuffle, R.id.actionbar_right_button);
 		assertEquals(View.VISIBLE, shuffle.findViewById(R.id.knowledge_list_progress_bar).getVisibility());
 		assertEquals(8, titles(shuffle).size());
-		ListView rows = list(shuffle);
-		IntStream.range(1, rows.getAdapter().getCount()).mapToObj(i -> rows.getAdapter().getView(i, null, rows))
-				.filter(row -> "一次艰难的谈判".contentEquals(((TextView) row.findViewById(R.id.knowledge_list_item_title)).getText()))
-				.findFirst().get().findViewById(R.id.knowledge_list_item_category_name).performClick();
+		category(shuffle, "一次艰难的谈判");
 		shows(shuffle, "开会的艺术", "一次艰难的谈判", "有效沟通的五个原则");
 
 		tap(list, R.id.actionbar_center_checkbox);
@@ -159,6 +160,7 @@ public class ExploringTest {
 		tap(doing, R.id.knowledge_fixed_bar);
 		send("");
 		assertEquals("讨论内容不能为空", ShadowToast.getTextOfLatestToast());
+		PlatformStandIn.nextBody.put("topic/addTopicitem", "提交成功");
 		send("关键是被认可。");
 		App.until(() -> texts(discussion).contains("关键是被认可。"));
 		assertEquals("关键是被认可。", text(doing, R.id.knowledge_comment_text));
@@ -191,7 +193,7 @@ public class ExploringTest {
 	}
 
 	@Test
-	public void search() {
+	public void search() throws Exception {
 		tap(exploring(), R.id.actionbar_right_button);
 		Activity search = App.next();
 		tap(search, R.id.search_edit_text);
@@ -204,6 +206,10 @@ public class ExploringTest {
 		shows(found, "开会的艺术", "一次艰难的谈判", "有效沟通的五个原则");
 		tap(found, R.id.actionbar_right_button);
 		shows(found, "有效沟通的五个原则", "一次艰难的谈判", "开会的艺术");
+		category(found, "一次艰难的谈判");
+		assertEquals(3, titles(found).size());
+		pullDown(found);
+		assertEquals(3, titles(found).size());
 		leave(found);
 		App.until(() -> texts(search.findViewById(R.id.more_grid_view)).contains("团队"));
 		click(search, "团队");
@@ -257,6 +263,28 @@ public class ExploringTest {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x + dx * Math.min(i, 5) / 5, y, 0));
 		}
+	}
+
+	/** Taps the category name in the list's row of the item titled title. */
+	private static void category(Activity a, String title) {
+		ListView rows = list(a);
+		IntStream.range(1, rows.getAdapter().getCount()).mapToObj(i -> rows.getAdapter().getView(i, null, rows))
+				.filter(row -> title.contentEquals(((TextView) row.findViewById(R.id.knowledge_list_item_title)).getText()))
+				.findFirst().get().findViewById(R.id.knowledge_list_item_category_name).performClick();
+	}
+
+	/** A finger pulling the activity's list down from its top; waits till the reload it starts is shown. */
+	private static void pullDown(Activity a) throws Exception {
+		ViewGroup v = (ViewGroup) a.findViewById(R.id.knowledge_list_list_view);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 5; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, 100 + 60 * i, 0));
+		}
+		FutureTask<Object> done = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get();
+		App.idle(10);
 	}
 
 	private static TabHost tabs(Activity a) {

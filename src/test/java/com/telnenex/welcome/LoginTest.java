@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StandIns;
+import stub.platform.PlatformStandIn;
 
 /** Logging in, and a later start with the saved session: valid, or answered 403 and logged out. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,8 @@ public class LoginTest {
 		assertEquals("账号密码错误！", ShadowToast.getTextOfLatestToast());
 		assertTrue(App.login("oldco", "wangwu", "12345678") instanceof LoginActivity);
 		assertEquals("平台已过期!", ShadowToast.getTextOfLatestToast());
+		PlatformStandIn.nextBody.put("user/login", "\"账号已停用!\"");
+		assertTrue(App.login() instanceof LoginActivity);
 
 		login = App.loginScreen();
 		login.findViewById(R.id.about_enterprise_iv).performClick();

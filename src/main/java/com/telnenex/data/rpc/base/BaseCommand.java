@@ -139,6 +139,9 @@ public abstract class BaseCommand extends AsyncTask<Object, Object, Result> impl
 
 	@Override
 	public void no(Result result) {
+		if (result == null) {// 没有返回结果
+			result = new Result();
+		}
 		Log.d("ceshipingtai   ", result.message + " message");
 		Log.d("ceshipingtai   ", result.status + " status");
 		Log.d("ceshipingtai   ", result.object + " object");

@@ -75,7 +75,10 @@ public class CommitCaseComment extends BaseCommand {
 			mCase.setCaseCommentList(new ArrayList<CaseComment>());
 		}
 		// 查找父评论
-		if (!TextUtils.isEmpty(c.getParent())) {
+		if (c == null) {
+			// 回复无法解析：不在本地插入，成功后讨论列表从服务器重新加载
+			LogUtil.d("ceibs.error","CommitCaseComment.yes(): 回复中没有讨论");
+		} else if (!TextUtils.isEmpty(c.getParent())) {
 			// 不为空，说明是评论的评论
 			boolean found = false;
 			for (CaseComment t : mCase.getCaseCommentList()) {

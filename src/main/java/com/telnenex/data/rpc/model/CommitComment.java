@@ -85,7 +85,10 @@ public class CommitComment extends BaseCommand {
 			knowledge.setComments(new ArrayList<Comment>());
 		}
 		// 查找父评论
-		if (!c.getParent().equalsIgnoreCase("")) {
+		if (c == null) {
+			// 回复无法解析：不在本地插入，成功后评论列表从服务器重新加载
+			LogUtil.d("ceibs.error","CommitComment.yes(): 回复中没有评论");
+		} else if (!c.getParent().equalsIgnoreCase("")) {
 			// 不为空，说明是评论的评论
 			boolean found = false;
 			for (Comment t : knowledge.getComments()) {

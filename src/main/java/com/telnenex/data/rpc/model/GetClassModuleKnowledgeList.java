@@ -66,6 +66,9 @@ public class GetClassModuleKnowledgeList extends BaseCommand{
 	public void yes(Result r) {
 		LogUtil.d("ceibs.info", "GetClassModuleKnowledgeList.yes()");
 		try {
+			if(start==0 && DataCenter.classModuleKnowledgeListMap.get(modelcode)!=null){
+				DataCenter.classModuleKnowledgeListMap.get(modelcode).clear();
+			}
 			JSONObject json=new JSONObject((String)r.object);
 			JSONArray jsonArray=json.getJSONArray("result");
 			if(jsonArray.length() > 0){

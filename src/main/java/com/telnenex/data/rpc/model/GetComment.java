@@ -68,6 +68,9 @@ public class GetComment extends BaseCommand {
 	public void yes(Result r) {
 		LogUtil.d("ceibs.info", "GetComment.yes()");
 		try {
+			if("0".equals(start) && knowledge.getComments() != null){
+				knowledge.getComments().clear();
+			}
 			JSONObject json=new JSONObject((String)r.object);
 			JSONArray jsonArray = json.getJSONArray("result");
 			for (int i = 0; i < jsonArray.length(); i++) {

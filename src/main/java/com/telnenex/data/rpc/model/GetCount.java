@@ -80,9 +80,11 @@ public class GetCount extends BaseCommand {
 		try {
 			SharedPreferences sp = ctx.getSharedPreferences("ceibs_count", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
+			boolean hasNew = false;
 			for(String kind : DataCenter.mCount.getPublicCountMap().keySet()) {
-				editor.putBoolean("public_has_new", publicHasNew(kind));
+				hasNew |= publicHasNew(kind);
 			}
+			editor.putBoolean("public_has_new", hasNew);
 			editor.commit();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -58,8 +58,9 @@ public class GetRecommend extends BaseCommand {
                 knowledge = DataCenter.recommendList.get(-distanceToday);
             } catch (Exception e) {
             }
-            if (knowledge == null) {
-                knowledge = new Knowledge();
+            if (knowledge == null) {// 列表中已没有这一天（如已注销）：取到的推荐无处存放
+                updateNotice.callback(-distanceToday + "", DataCenter.flag.GET_RECOMMEND_FAILED);
+                return;
             }
 
             knowledge.setRecommendTime(time);

@@ -99,6 +99,8 @@ public class Login extends BaseCommand {
 			} else if ("\"不允许移动端登录!\"".equals(body)) {
 				mUpdateNotice.callback("", DataCenter.flag.LOGIN_FAILED);
 				Toast.makeText(DataCenter.context, "账号密码错误！", Toast.LENGTH_SHORT).show();
+			} else {
+				mUpdateNotice.callback("", DataCenter.flag.LOGIN_FAILED);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
