@@ -45,6 +45,8 @@ public class GetModelList extends BaseCommand {
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
+			no(result);
+			return;
 		}
 		DataCenter.getInstance().callBacks(DataCenter.flag.GET_MODEL_LIST_SUCCESS);	 
 		

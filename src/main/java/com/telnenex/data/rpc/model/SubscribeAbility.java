@@ -18,7 +18,7 @@ public class SubscribeAbility extends BaseCommand {
 		this.codes = codes;
 		try {
 			String[] arrays = codes.split(",");
-			count = arrays.length;
+			count = codes.isEmpty() ? 0 : arrays.length;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
