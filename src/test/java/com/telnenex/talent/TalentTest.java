@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.platform.PlatformStandIn;
+
 /** Talent: a first visit picks the abilities to subscribe to; the tab then lists their items, after a later start too. */
 @RunWith(RobolectricTestRunner.class)
 public class TalentTest {
@@ -30,10 +32,15 @@ public class TalentTest {
 	@Test
 	public void subscribingReloadsTheTabWithTheNewAbilitiesItems() {
 		Activity main = App.login("ceibs", "lisi", "87654321");
+		PlatformStandIn.nextBody.put("ability/list", "提交成功");
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
 		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
 		instrumentation.callActivityOnPause(main);
 		App.idle(10);
+		Activity unread = App.next();
+		App.until(() -> unread.findViewById(R.id.talent_category_progress_bar).getVisibility() == View.GONE);
+		unread.finish();
+		main.findViewById(R.id.actionbar_right_button).performClick();
 		Activity categories = App.next();
 		assertTrue(categories instanceof TalentCategoryActivity);
 		GridView grid = (GridView) categories.findViewById(R.id.talent_category_grid_view);

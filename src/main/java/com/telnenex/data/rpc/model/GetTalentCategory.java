@@ -36,7 +36,13 @@ public class GetTalentCategory extends BaseCommand {
 	public void yes(Result result) {
 		LogUtil.d("ceibs.info", "GetTalentCategory.yes()");
 		DataCenter.talentCategoryList.clear();
-		DataCenter.talentCategoryList.addAll(JsonUtil.jsonToList((String) result.object, TalentCategory.class));
+		try {
+			DataCenter.talentCategoryList.addAll(JsonUtil.jsonToList((String) result.object, TalentCategory.class));
+		} catch (Exception e) {// 回复无法解析
+			LogUtil.d("ceibs.error", "GetTalentCategory.yes(): JSON解析出错");
+			DataCenter.getInstance().callBacks(DataCenter.flag.GET_TALENT_CATEGORY_FAILED);
+			return;
+		}
 		DataCenter.getInstance().callBacks(DataCenter.flag.GET_TALENT_CATEGORY_SUCCESS);
 	}
 
