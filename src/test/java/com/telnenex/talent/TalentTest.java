@@ -41,6 +41,7 @@ public class TalentTest {
 		Activity unread = App.next();
 		App.until(() -> unread.findViewById(R.id.talent_category_progress_bar).getVisibility() == View.GONE);
 		unread.finish();
+		instrumentation.callActivityOnPause(unread); // a finished screen is paused and stops observing
 		main.findViewById(R.id.actionbar_right_button).performClick();
 		Activity categories = App.next();
 		assertTrue(categories instanceof TalentCategoryActivity);
