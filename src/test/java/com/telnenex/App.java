@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +86,18 @@ public class App {
 	/** Lets the main looper run what is due in the next ms milliseconds. */
 	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+	}
+
+	/** Waits till the background tasks started so far are done and their results are shown. */
+	public static void settle() {
+		FutureTask<Object> done = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		try {
+			done.get();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		idle(10);
 	}
 
 	/** Idles the main looper until the condition holds (background tasks post their results there), at most 15 s. */

@@ -33,7 +33,6 @@ import com.telnenex.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +52,7 @@ public class KnowledgeDetailTest {
 	/** As after a new start: what an earlier test left running is done, its screens no longer listen, its plans are gone. */
 	@Before
 	public void freshStart() throws Exception {
-		settle();
+		App.settle();
 		DataCenter.getInstance().deleteObservers();
 		DataCenter.requiredPlanList.clear();
 	}
@@ -108,7 +107,7 @@ public class KnowledgeDetailTest {
 		k = open(list, "数字化转型的三个误区");
 		pull(k.findViewById(R.id.knowledge_scroll_view), 300);
 		slow.countDown();
-		settle();
+		App.settle();
 		assertEquals(3, ((ViewGroup) k.findViewById(R.id.knowledge_comment_layout)).getChildCount());
 	}
 
@@ -198,18 +197,6 @@ public class KnowledgeDetailTest {
 		assertTrue(texts(page).contains("谈判前先列出底线。"));
 		App.until(byId("99")::isFinishing);
 		assertTrue(App.open(new Intent(App.app(), KnowledgeActivity.class)).isFinishing());
-	}
-
-	/** Waits till the tasks started so far are done and their results are shown. */
-	static void settle() {
-		FutureTask<Object> done = new FutureTask<>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(done);
-		try {
-			done.get();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		App.idle(10);
 	}
 
 	static Activity byId(String id) {

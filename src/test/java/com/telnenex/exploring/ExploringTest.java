@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -30,7 +29,6 @@ import com.telnenex.data.DataCenter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 import java.util.stream.IntStream;
 
 import org.junit.After;
@@ -208,7 +206,7 @@ public class ExploringTest {
 	}
 
 	@Test
-	public void search() throws Exception {
+	public void search() {
 		tap(exploring(), R.id.actionbar_right_button);
 		Activity search = App.next();
 		tap(search, R.id.search_edit_text);
@@ -291,17 +289,14 @@ public class ExploringTest {
 	}
 
 	/** A finger pulling the activity's list down from its top; waits till the reload it starts is shown. */
-	private static void pullDown(Activity a) throws Exception {
+	private static void pullDown(Activity a) {
 		ViewGroup v = (ViewGroup) a.findViewById(R.id.knowledge_list_list_view);
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 5; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, 100 + 60 * i, 0));
 		}
-		FutureTask<Object> done = new FutureTask<>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(done);
-		done.get();
-		App.idle(10);
+		App.settle();
 	}
 
 	private static TabHost tabs(Activity a) {
