@@ -1,6 +1,7 @@
 package com.galrania.core.rpc.http;
 
 import com.galrania.core.AppContextMessage;
+import com.galrania.core.AppSignal;
 import com.galrania.core.rpc.Result;
 import com.galrania.core.rpc.http.client.ClientHttpRequest;
 import com.galrania.core.rpc.http.client.ClientHttpResponse;
@@ -58,7 +59,7 @@ public class HttpTemplate extends AbstractHttpTemplete {
 				LogUtil.d("http", String.valueOf(result.object));
 			}
 		} catch (Exception e) {
-			result.status = 6;
+			result.status = AppSignal.SERVER_ERROR;
 			result.message = AppContextMessage.getMessage(result.status);
 			LogUtil.d("http", result.message);
 			e.printStackTrace();

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.galrania.core.AppSignal;
 import com.galrania.core.Resource;
 import com.galrania.core.rpc.Result;
 import com.galrania.core.rpc.command.Command;
@@ -214,7 +215,7 @@ public class DefaultSocketMessageListener implements SocketMessageListener,Resou
 		public void run() {
 			Result result = new Result();
 			// request timed out
-			result.status = 3;
+			result.status = AppSignal.RPC_TIMEOUT;
 			result.message = "";
 			Message m = Message.obtain();
 			m.obj = command;

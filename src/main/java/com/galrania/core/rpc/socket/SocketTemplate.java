@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.galrania.core.AppContextMessage;
+import com.galrania.core.AppSignal;
 import com.galrania.core.rpc.Result;
 import com.galrania.core.rpc.command.SocketCommand;
 import com.galrania.core.rpc.socket.channel.Channel;
@@ -55,7 +56,7 @@ public class SocketTemplate extends SocketClientHandler implements SocketService
 		Result result = new Result();
 		if(!DSManager.getDeviceService().isNetworkAvailable()){
 			// network not available
-			result.status = 1;
+			result.status = AppSignal.NO_NETWORK;
 			result.message = AppContextMessage.getMessage(result.status);
 			return result;
 		}
@@ -63,14 +64,14 @@ public class SocketTemplate extends SocketClientHandler implements SocketService
 			try {
 				if(!connectBefore()){
 					
-					result.status = 4;
+					result.status = AppSignal.SOCKET_CONNECT_FAILURE;
 					result.message = AppContextMessage.getMessage(result.status);
 					return result;
 				}
 				channel = SocketConnectionFactory.getInstance().createConnection(scontext,this);
 				result.status = 0;
 			} catch (Exception e) {
-				result.status = 4;
+				result.status = AppSignal.SOCKET_CONNECT_FAILURE;
 				result.message = AppContextMessage.getMessage(result.status);
 				LogUtil.d("socketTemplate", e.getMessage());
 			}
@@ -82,7 +83,7 @@ public class SocketTemplate extends SocketClientHandler implements SocketService
 		Result result = null;
 		if(defaultSocketMessageListener.exist(command)){
 			result = new Result();
-			result.status = 8;
+			result.status = AppSignal.COMMAND_IS_RUNNING;
 		}else{
 			defaultSocketMessageListener.addCmd(command);
 			result = sendMessage(command.getRequest());
@@ -111,7 +112,7 @@ public class SocketTemplate extends SocketClientHandler implements SocketService
 	public Result sendMessage(IMessageRequest request){
 		Result result = new Result();
 		if(!DSManager.getDeviceService().isNetworkAvailable()){
-			result.status = 1;
+			result.status = AppSignal.NO_NETWORK;
 			result.message = AppContextMessage.getMessage(result.status);
 			return result;
 		}
@@ -120,7 +121,7 @@ public class SocketTemplate extends SocketClientHandler implements SocketService
 				createConnection();
 				LogUtil.d("socket", new StringBuilder(String.valueOf(scontext.getPort())).append("connect is success").toString());
 			} catch (Exception e) {
-				result.status = 4;
+				result.status = AppSignal.SOCKET_CONNECT_FAILURE;
 				result.message = AppContextMessage.getMessage(result.status);
 				LogUtil.d("socketTemplate", e.getMessage());
 				return result;
@@ -129,7 +130,7 @@ public class SocketTemplate extends SocketClientHandler implements SocketService
 		try {
 			channel.write(request.build());
 		} catch (Exception ex) {
-			result.status = 4;
+			result.status = AppSignal.SOCKET_CONNECT_FAILURE;
 			result.message = AppContextMessage.getMessage(result.status);
 			LogUtil.d("socketTemplate", ex.getMessage());
 		}
