@@ -145,8 +145,8 @@ public class SocketConnectionFactory implements Resource{
 		public MessageReceiveHandler(SocketChannel channel,SocketClientHandler handler){
 			this.channel = channel;
 			this.handler = handler;
-			heads = builder.newByteBuffer(4);
-			bodys = builder.newByteBuffer(1024);
+			heads = builder.newByteBuffer(ByteBufferBuilder.HEAD_SIZE);
+			bodys = builder.newByteBuffer(ByteBufferBuilder.BODY_SIZE);
 		}
 		
 		@Override

@@ -26,7 +26,7 @@ public class IndexByteBuffer {
 	public void clear() {
 		if (byteBuffer != null) {
 			((Buffer) byteBuffer).clear();
-			if (length > 1024) {
+			if (length > ByteBufferBuilder.BODY_SIZE) {
 				byteBuffer = null;
 			}
 			length = 0;
