@@ -78,7 +78,7 @@ public class DefaultSocketMessageListener implements SocketMessageListener,Resou
 	
 	private synchronized void procRemoteMessage(Message message){
 		IMessageResponse response = (IMessageResponse)message.obj;
-		int ack = Integer.valueOf(response.getAck());
+		int ack = response.getAck();
 		if(tasks.get(ack)!=null){
 			tasks.get(ack).cancel();
 			tasks.remove(ack);

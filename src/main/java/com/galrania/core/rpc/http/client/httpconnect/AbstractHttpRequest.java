@@ -1,7 +1,6 @@
 package com.galrania.core.rpc.http.client.httpconnect;
 
 import com.galrania.core.rpc.http.DataTransferListener;
-import com.galrania.core.rpc.http.client.AbstractClientHttpResponse;
 import com.galrania.core.rpc.http.client.ClientHttpRequest;
 import com.galrania.core.rpc.http.client.ClientHttpResponse;
 import com.galrania.core.rpc.http.protocol.HttpHeaders;
@@ -41,8 +40,7 @@ public abstract class AbstractHttpRequest implements  ClientHttpRequest {
 	 */
 	public final ClientHttpResponse execute() throws java.io.IOException {
 		this.checkExecuted();
-		AbstractClientHttpResponse result = (AbstractClientHttpResponse) this.doExecute();
-		return result;
+		return this.doExecute();
 	}
 
 	/**

@@ -148,9 +148,8 @@ public class SmartFileDownloadRequest extends AbstractHttpRequest {
 	}
 
 	private HttpCacheItem getHttpCacheItem(String cacheKey) {
-		HttpCacheItem item = HttpCacheDAO.getInstance()
+		return HttpCacheDAO.getInstance()
 				.getFileIndexItem(cacheKey);
-		return item;
 	}
 	
 	static class UrlLock {

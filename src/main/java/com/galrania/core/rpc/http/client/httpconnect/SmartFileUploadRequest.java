@@ -119,8 +119,7 @@ public class SmartFileUploadRequest extends AbstractHttpRequest {
 	}
 
 	private HttpCacheItem getHttpCacheItem(File file, String cacheKey) {
-		HttpCacheItem item = HttpCacheDAO.getInstance().getFileIndexItem(cacheKey);
-		return item;
+		return HttpCacheDAO.getInstance().getFileIndexItem(cacheKey);
 	}
 
 	private HttpCacheItem createHttpCacheItem(File file, String cacheKey) {
