@@ -83,8 +83,8 @@ public class HttpConnectionRequestFactory implements
         ClientHttpRequest simpleHttpRequest;
         //判断多种请求方式
         if (HttpMethod.GET.name().equals(httpMethod.name())) {
-    		   MediaType contentType1 = entity.getHeaders().getContentType();
-    		   if(contentType1!=null && contentType1.equals(ExtMediaType.SMART_DOWNLOAD_PROTOBUF)){    		   	
+    		   MediaType contentType = entity.getHeaders().getContentType();
+    		   if(contentType!=null && contentType.equals(ExtMediaType.SMART_DOWNLOAD_PROTOBUF)){    		   	
     		   	simpleHttpRequest=new SmartFileDownloadRequest(connection);
     		   }else{
     	   	simpleHttpRequest=new SimpleGetHttpRequest(connection);

@@ -31,15 +31,15 @@ public class SimpleFormHttpRequest extends AbstractHttpRequest {
 	 
 	  protected ClientHttpResponse doExecute() throws IOException {
 	    OutputStream os ;
-	    String jsonStr=writeForm((HashMap<String, String>)entity.getBody());
-	    Log.d("http",jsonStr);
+	    String formStr=writeForm((HashMap<String, String>)entity.getBody());
+	    Log.d("http",formStr);
 	    if (shouldCompress()) {
 	      os= new GZIPOutputStream(connection.getOutputStream());
 	    
 	  } else{
 	      os= connection.getOutputStream();
 	  }
-	  byte[] bytes=ByteUtil.stringToByte(jsonStr, CharsetUtil.UTF_8);
+	  byte[] bytes=ByteUtil.stringToByte(formStr, CharsetUtil.UTF_8);
 	  os.write(bytes);
 	    os.flush();
 	    os.close();

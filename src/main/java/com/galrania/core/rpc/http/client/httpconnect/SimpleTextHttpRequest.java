@@ -42,8 +42,8 @@ public class SimpleTextHttpRequest extends AbstractHttpRequest {
 		} else {
 			os = connection.getOutputStream();
 		}
-		String jeString = (String)entity.getBody();
-		byte[] bytes=ByteUtil.stringToByte(jeString, CharsetUtil.UTF_8);
+		String text = (String)entity.getBody();
+		byte[] bytes=ByteUtil.stringToByte(text, CharsetUtil.UTF_8);
 		os.write(bytes);
 		os.flush();
 		os.close();
