@@ -11,10 +11,10 @@ public interface DataTransferListener {
 	/**
 	 * 传输更新
 	 * 
-	 * @param from
-	 * @param to
+	 * @param planSize
+	 * @param curSize
 	 */
-	public void notifyUpdate(long from, long to);
+	public void notifyUpdate(long planSize, long curSize);
 
 
 }
