@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.galrania.core.AppSignal;
 import com.galrania.core.cache.CacheOutException;
 import com.galrania.core.cache.MemCacheImpl;
 import com.galrania.core.rpc.Result;
@@ -213,7 +214,7 @@ public class ImageManager {
 
 			} catch (Exception e) {
 				//异常处理
-				result.status = 6;
+				result.status = AppSignal.SERVER_ERROR;
 				Log.d("tag","下载异常");
 			}
 			return result;
