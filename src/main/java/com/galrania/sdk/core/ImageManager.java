@@ -239,7 +239,7 @@ public class ImageManager {
 				for (UrlView uv : list) {
 
 					if(uv.view.get()!=null){
-						((ImageView) uv.view.get())
+						uv.view.get()
 						.setImageBitmap((Bitmap) result.object);
 					}
 					

@@ -59,7 +59,7 @@ public class PNSocketTemplate extends SocketTemplate {
 
 			Result result = new HttpTemplate().postForForm(url, params);
 			try {
-				HttpResponseBody response = (HttpResponseBody) JsonUtil
+				HttpResponseBody response = JsonUtil
 						.jsonToObject(result.object.toString(),
 								HttpResponseBody.class);
 				AppConstant.pushPort = response.getBody().getPort();

@@ -146,7 +146,7 @@ public class JsonUtil {
 		if (jstr != null && !"".equals(jstr)) {
  			T out;
 			try {
-				out = (T) bean.newInstance();
+				out = bean.newInstance();
 				JSONObject jsonObj = new JSONObject(jstr);
 				parseObj(out, jsonObj);
 			} catch (InstantiationException e) {
