@@ -13,20 +13,17 @@ public class ConvertUtil {
 
     public static Body get(int cmd, byte[] buffer) {
         String bodyStr = new String(buffer,CharsetUtil.UTF_8);
-        Body body = (Body) getObjectBy(bodyStr, ProtocolTable.get(cmd));
-        return body;
+        return (Body) getObjectBy(bodyStr, ProtocolTable.get(cmd));
     }
 
     public static Body get(int cmd, byte[] buffer, int offset, int length) {
         String bodyStr = new String(buffer, offset, length, CharsetUtil.UTF_8);
-        Body body = (Body) getObjectBy(bodyStr, ProtocolTable.get(cmd));
-        return body;
+        return (Body) getObjectBy(bodyStr, ProtocolTable.get(cmd));
     }
 
     public static byte[] toByteArray(Body body) {
         String jsonStr = getJsonStringBy(body);
-        byte[] buffer = jsonStr.getBytes(CharsetUtil.UTF_8);
-        return buffer;
+        return jsonStr.getBytes(CharsetUtil.UTF_8);
     }
 
     private static <T> T getObjectBy(String jsonString, Class<T> clazz) {

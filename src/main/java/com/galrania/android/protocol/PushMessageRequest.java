@@ -37,8 +37,7 @@ public class PushMessageRequest implements IMessageRequest {
 
     @Override
     public String toString() {
-        String jsonString = JsonUtil.objectToJsonStr(request.getBody());
-        return jsonString;
+        return JsonUtil.objectToJsonStr(request.getBody());
     }
 
 
