@@ -40,8 +40,8 @@ public class ConvertUtil {
     public static byte[] getBytesObject(MessageRequest mr) {
         ByteArrayOutputStream ba = new ByteArrayOutputStream();
         try {
-            ba.write(intToByteArray1(mr.getCmd()));
-            ba.write(intToByteArray1(mr.getAck()));
+            ba.write(intToByteArray(mr.getCmd()));
+            ba.write(intToByteArray(mr.getAck()));
             ba.write(ByteUtil.stringToByte(JsonUtil.objectToJsonStr(mr.getBody()), CharsetUtil.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
@@ -56,14 +56,14 @@ public class ConvertUtil {
         return buffer;
     }
 
-    private static byte[] intToByteArray1(int i) {
-        byte[] abyte0 = new byte[4];
+    private static byte[] intToByteArray(int i) {
+        byte[] bytes = new byte[4];
 
-        abyte0[0] = (byte) (0xff & i >> 24);
-        abyte0[1] = (byte) (0xff & i >> 16);
-        abyte0[2] = (byte) (0xff & i >> 8);
-        abyte0[3] = (byte) (0xff & i);
-        return abyte0;
+        bytes[0] = (byte) (0xff & i >> 24);
+        bytes[1] = (byte) (0xff & i >> 16);
+        bytes[2] = (byte) (0xff & i >> 8);
+        bytes[3] = (byte) (0xff & i);
+        return bytes;
     }
 
     public static MessageResponse getObjectBytes(byte[] buffer, int offset, int length) {
