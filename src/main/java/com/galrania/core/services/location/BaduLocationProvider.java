@@ -59,22 +59,22 @@ public class BaduLocationProvider implements Provider {
 			mLocationClient.registerLocationListener(new BDLocationListener() {
 
 				@Override
-				public void onReceivePoi(BDLocation arg0) {
+				public void onReceivePoi(BDLocation location) {
 
 				}
 
 				@Override
-				public void onReceiveLocation(BDLocation arg0) {
+				public void onReceiveLocation(BDLocation location) {
 					Address oldAddr = getLastAddress();
 					Address address = new Address();
-					address.setAddress(arg0.getAddrStr());
-					address.setCity(arg0.getCity());
-					address.setDistrict(arg0.getDistrict());
-					address.setLatitude(arg0.getLatitude());
-					address.setLongitude(arg0.getLongitude());
-					address.setProvince(arg0.getProvince());
-					address.setStreet(arg0.getStreet());
-					address.setStreetNumber(arg0.getStreetNumber());
+					address.setAddress(location.getAddrStr());
+					address.setCity(location.getCity());
+					address.setDistrict(location.getDistrict());
+					address.setLatitude(location.getLatitude());
+					address.setLongitude(location.getLongitude());
+					address.setProvince(location.getProvince());
+					address.setStreet(location.getStreet());
+					address.setStreetNumber(location.getStreetNumber());
 					address.setTime(new Date().getTime());
 					insertAddress(address);
 					if (oldAddr == null || getDistance(address, oldAddr) >= 1)
