@@ -35,12 +35,12 @@ public class GalraNiaClient {
 		pushSetting.execute();
 	}
 
-	public static void getPushMessage(String params,
+	public static void getPushMessage(String pushMessageId,
 			GalraNiaHandler handler) {
 		
 		DSManager.getLocationService().start();
 		DSManager.getLocationService().requestLocation();
-		GetPushMessage getPushMessage = new GetPushMessage(params, handler);
+		GetPushMessage getPushMessage = new GetPushMessage(pushMessageId, handler);
 		getPushMessage.execute();
 	}
 
