@@ -13,20 +13,17 @@ public class ConvertUtil {
 
     public static Body get(int cmd, byte[] buffer) {
         String bodyStr = new String(buffer,CharsetUtil.UTF_8);
-        Body body = (Body) getObjectBy(bodyStr, ProtocolTable.get(cmd));
-        return body;
+        return (Body) getObjectBy(bodyStr, ProtocolTable.get(cmd));
     }
 
     public static Body get(int cmd, byte[] buffer, int offset, int length) {
         String bodyStr = new String(buffer, offset, length, CharsetUtil.UTF_8);
-        Body body = (Body) getObjectBy(bodyStr, ProtocolTable.get(cmd));
-        return body;
+        return (Body) getObjectBy(bodyStr, ProtocolTable.get(cmd));
     }
 
     public static byte[] toByteArray(Body body) {
         String jsonStr = getJsonStringBy(body);
-        byte[] buffer = jsonStr.getBytes(CharsetUtil.UTF_8);
-        return buffer;
+        return jsonStr.getBytes(CharsetUtil.UTF_8);
     }
 
     private static <T> T getObjectBy(String jsonString, Class<T> clazz) {
@@ -43,8 +40,8 @@ public class ConvertUtil {
     public static byte[] getBytesObject(MessageRequest mr) {
         ByteArrayOutputStream ba = new ByteArrayOutputStream();
         try {
-            ba.write(intToByteArray1(mr.getCmd()));
-            ba.write(intToByteArray1(mr.getAck()));
+            ba.write(intToByteArray(mr.getCmd()));
+            ba.write(intToByteArray(mr.getAck()));
             ba.write(ByteUtil.stringToByte(JsonUtil.objectToJsonStr(mr.getBody()), CharsetUtil.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
@@ -59,14 +56,14 @@ public class ConvertUtil {
         return buffer;
     }
 
-    private static byte[] intToByteArray1(int i) {
-        byte[] abyte0 = new byte[4];
+    private static byte[] intToByteArray(int i) {
+        byte[] bytes = new byte[4];
 
-        abyte0[0] = (byte) (0xff & i >> 24);
-        abyte0[1] = (byte) (0xff & i >> 16);
-        abyte0[2] = (byte) (0xff & i >> 8);
-        abyte0[3] = (byte) (0xff & i);
-        return abyte0;
+        bytes[0] = (byte) (0xff & i >> 24);
+        bytes[1] = (byte) (0xff & i >> 16);
+        bytes[2] = (byte) (0xff & i >> 8);
+        bytes[3] = (byte) (0xff & i);
+        return bytes;
     }
 
     public static MessageResponse getObjectBytes(byte[] buffer, int offset, int length) {
