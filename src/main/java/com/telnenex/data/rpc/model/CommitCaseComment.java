@@ -65,7 +65,7 @@ public class CommitCaseComment extends BaseCommand {
 		// 返回JSONObject对象
 		try {
 			JSONObject json = new JSONObject((String) result.object);
-			c = (CaseComment) JsonUtil.jsonToObject(
+			c = JsonUtil.jsonToObject(
 					json.toString(), CaseComment.class);
 		} catch (JSONException e) {
 			LogUtil.d("ceibs.error","CommitCaseComment.yes(): JSON解析出错");

@@ -74,7 +74,7 @@ public class CommitComment extends BaseCommand {
 		try {
 			// 返回JSONObject对象
 			JSONObject json = new JSONObject((String) result.object);
-			c = (Comment) JsonUtil.jsonToObject(json.toString(),
+			c = JsonUtil.jsonToObject(json.toString(),
 					Comment.class);
 		} catch (JSONException e) {
 			LogUtil.d("ceibs.error","CommitComment.yes(): JSON解析出错");

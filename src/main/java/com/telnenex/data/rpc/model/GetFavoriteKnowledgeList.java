@@ -69,7 +69,7 @@ public class GetFavoriteKnowledgeList extends BaseCommand {
             }
             
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject o = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject o = jsonArray.getJSONObject(i);
 				Knowledge knowledge = JsonUtil.jsonToObject(o.toString(),Knowledge.class);
 				DataCenter.favoriteKnowledgeList.add(knowledge);
 			}

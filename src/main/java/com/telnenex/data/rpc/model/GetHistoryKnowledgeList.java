@@ -68,7 +68,7 @@ public class GetHistoryKnowledgeList extends BaseCommand {
             }
             
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject o = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject o = jsonArray.getJSONObject(i);
 				Knowledge knowledge = JsonUtil.jsonToObject(o.toString(),
 						Knowledge.class);
 				DataCenter.historyKnowledgeList.add(knowledge);

@@ -56,7 +56,7 @@ public class GetKnowledgeById extends BaseCommand {
 			JSONArray jsonArray = json.getJSONArray("result");
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject o = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject o = jsonArray.getJSONObject(i);
 				Knowledge knowledge = JsonUtil.jsonToObject(o.toString(),Knowledge.class);
 				DataCenter.currentKnowledge = knowledge;
 			}

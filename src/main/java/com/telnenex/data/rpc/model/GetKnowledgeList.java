@@ -91,7 +91,7 @@ public class GetKnowledgeList extends BaseCommand {
 					}
 
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject o = (JSONObject) jsonArray.getJSONObject(i);
+						JSONObject o = jsonArray.getJSONObject(i);
 						Knowledge knowledge = JsonUtil.jsonToObject(o
 								.toString(), Knowledge.class);
 						DataCenter.coreTypeKnowledgeListMap.get(code).add(knowledge);
@@ -114,7 +114,7 @@ public class GetKnowledgeList extends BaseCommand {
 	            }
 	            
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject o = (JSONObject) jsonArray.getJSONObject(i);
+					JSONObject o = jsonArray.getJSONObject(i);
 					Knowledge knowledge = JsonUtil.jsonToObject(o.toString(),Knowledge.class);
 					DataCenter.currentKnowledgeList.add(knowledge);
 				}

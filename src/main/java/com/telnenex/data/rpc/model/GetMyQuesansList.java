@@ -70,7 +70,7 @@ public class GetMyQuesansList extends BaseCommand {
             }
             
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject o = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject o = jsonArray.getJSONObject(i);
 				Quesans quesans = JsonUtil.jsonToObject(o.toString(),Quesans.class);
 				DataCenter.quesansList.add(quesans);
 			}
