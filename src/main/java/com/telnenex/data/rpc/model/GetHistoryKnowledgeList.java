@@ -50,8 +50,7 @@ public class GetHistoryKnowledgeList extends BaseCommand {
 	public Result go(String request, HashMap<String, String> param) {
 		LogUtil.d("ceibs.info", "GetFavoriteKnowledgeList.go()");
 		HttpTemplate httpTemplate = new HttpTemplate();
-		Result result = httpTemplate.postForForm(request, param);
-		return result;
+		return httpTemplate.postForForm(request, param);
 	}
 
 	@Override

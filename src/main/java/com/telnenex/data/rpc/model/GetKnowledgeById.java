@@ -44,8 +44,7 @@ public class GetKnowledgeById extends BaseCommand {
 		LogUtil.d("ceibs.info","GetKnowledgeById.go()");
 		HttpTemplate httpTemplate = new HttpTemplate();
 		String url = "http://app.example/index.php?r=knowlege/getKnowledgeById" + "&"+"id="+knowledge_id;
-		Result result = httpTemplate.exchange(url);
-		return result;
+		return httpTemplate.exchange(url);
 	}
 
 	@Override

@@ -69,8 +69,7 @@ public class GetKnowledgeList extends BaseCommand {
 	public Result go(String request, HashMap<String, String> param) {
 		LogUtil.d("ceibs.info", "GetKnowledgeList.go()");
 		HttpTemplate httpTemplate = new HttpTemplate();
-		Result result = httpTemplate.postForForm(request, param);
-		return result;
+		return httpTemplate.postForForm(request, param);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class GetMessageById extends BaseCommand {
 	public Result go(String request, HashMap<String, String> param) {
 		LogUtil.d("ceibs.info","GetMessageById.go()");
 		HttpTemplate httpTemplate = new HttpTemplate();
-		Result result=httpTemplate.postForForm("http://app.example/index.php?r="+"timer/GetMessageById", param);
-		return result;
+		return httpTemplate.postForForm("http://app.example/index.php?r="+"timer/GetMessageById", param);
 	}
 
 	@Override

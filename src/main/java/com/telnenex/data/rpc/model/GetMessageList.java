@@ -50,8 +50,7 @@ public class GetMessageList  extends BaseCommand{
 		LogUtil.d("ceibs.info","GetMessageList.go()");
 
 		HttpTemplate httpTemplate = new HttpTemplate();
-		Result result=httpTemplate.postForForm(request, param);
-		return result;
+		return httpTemplate.postForForm(request, param);
 
 	}
 

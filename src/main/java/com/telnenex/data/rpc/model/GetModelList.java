@@ -29,8 +29,7 @@ public class GetModelList extends BaseCommand {
 	public Result go(String request, HashMap<String, String> param) {
 		LogUtil.d("ceibs.info","GetModuleTag.go()");
 		HttpTemplate httpTemplate = new HttpTemplate();
-		Result result = httpTemplate.exchange(request);	
-		return result;
+		return httpTemplate.exchange(request);
 	}
 
 	@Override
