@@ -71,8 +71,8 @@ public class GetTagKnowledgeList extends BaseCommand {
 	public HashMap<String, String> getRequestParamters() {
 		HashMap<String, String> paramters = new HashMap<String, String>();
 		paramters.put("tag", tag);
-		paramters.put("start", new StringBuilder(String.valueOf(start)).toString());
-		paramters.put("size", new StringBuilder(String.valueOf(size)).toString());
+		paramters.put("start", String.valueOf(start));
+		paramters.put("size", String.valueOf(size));
 		paramters.put("order", order);
 		return paramters;
 	}
