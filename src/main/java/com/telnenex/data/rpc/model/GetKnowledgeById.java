@@ -24,7 +24,7 @@ public class GetKnowledgeById extends BaseCommand {
 	
 	public GetKnowledgeById(Context context,String id) {
 		this.knowledge_id = id;
-		SharedPreferences sp = context.getSharedPreferences("ceibs_login_info", 0);
+		SharedPreferences sp = context.getSharedPreferences("ceibs_login_info", Context.MODE_PRIVATE);
 		String session_id = sp.getString("session_id", "");
 		RpcClientContext.getInstance().setCookies("PHPSESSID=" + session_id);
 	}
