@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 public class GetScoreList extends BaseCommand {
 
-    private int start = 0;
-    private int size = 10;
+    private int start = DEFAULT_START;
+    private int size = DEFAULT_SIZE;
 
     private static final int DEFAULT_START = 0;
     private static final int DEFAULT_SIZE = 10;
