@@ -47,8 +47,8 @@ public class GetMessageById extends BaseCommand {
 		LogUtil.d("ceibs.info","GetMessageById.yes()");
 		try {
 			JSONObject jo= new JSONObject(result.object.toString());
-			JSONObject ja=jo.getJSONObject("result");
-			Message message = JsonUtil.jsonToObject(ja.toString(), Message.class);
+			JSONObject messageJson=jo.getJSONObject("result");
+			Message message = JsonUtil.jsonToObject(messageJson.toString(), Message.class);
 			SomeUtil.outputFields(message, "消息列表返回的message");
 			DataCenter.messageList.add(0, message);
 		} catch (Exception e) {

@@ -64,8 +64,8 @@ public class GetMessageList  extends BaseCommand{
 			JSONObject jo= new JSONObject(result.object.toString());
 			JSONArray ja=jo.getJSONArray("result");
 			for(int i=0;i<ja.length();i++){
-				JSONObject jo1=ja.getJSONObject(i);
-				Message message = JsonUtil.jsonToObject(jo1.toString(), Message.class);
+				JSONObject messageJson=ja.getJSONObject(i);
+				Message message = JsonUtil.jsonToObject(messageJson.toString(), Message.class);
 				SomeUtil.outputFields(message, "消息列表返回的message");
 				DataCenter.messageList.add(message);
 			}
