@@ -81,10 +81,10 @@ public class GetPlan extends BaseCommand {
             }
 
             JSONObject json = new JSONObject((String) result.object);
-            JSONArray result1 = new JSONArray(json.getJSONArray("result")
+            JSONArray plans = new JSONArray(json.getJSONArray("result")
                     .toString());
-            for (int i = 0; i < result1.length(); i++) {
-                JSONObject o = result1.getJSONObject(i);
+            for (int i = 0; i < plans.length(); i++) {
+                JSONObject o = plans.getJSONObject(i);
                 Plan p = new Plan(o.getString("planId"), o.getString("planImg"),
                         o.getString("planName"), o.getString("planCount"),
                         o.getString("planunsrc"), o.getString("planEndTime"),
