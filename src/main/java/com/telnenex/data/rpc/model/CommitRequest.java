@@ -12,7 +12,7 @@ public class CommitRequest extends BaseCommand {
 	private Type type;
 	private String info;
 	private String address;
-	private String des;
+	private String paramName;
 
 	public enum Type {
 		UP,// 点赞
@@ -27,19 +27,19 @@ public class CommitRequest extends BaseCommand {
 
 		switch (type) {
 		case UP:
-			des = "blog_id";
+			paramName = "blog_id";
 			address = "http://api.learning.example/index.php?r=knowlege/praise";
 			break;
 		case CANCEL_UP:
-			des = "blog_id";
+			paramName = "blog_id";
 			address = "http://api.learning.example/index.php?r=knowlege/removepraise";
 			break;
 		case COLLECT:
-			des = "blog_id";
+			paramName = "blog_id";
 			address = "http://api.learning.example/index.php?r=knowlege/favorites";
 			break;
 		case CANCEL_COLLECT:
-			des = "blog_id";
+			paramName = "blog_id";
 			address = "http://api.learning.example/index.php?r=knowlege/removefavorites";
 			break;
 		}
@@ -54,7 +54,7 @@ public class CommitRequest extends BaseCommand {
 	@Override
 	public HashMap<String, String> getRequestParamters() {
 		HashMap<String, String> paramters = new HashMap<String, String>();
-		paramters.put(des, info);
+		paramters.put(paramName, info);
 		return paramters;
 	}
 
