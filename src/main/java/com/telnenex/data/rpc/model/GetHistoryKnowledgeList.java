@@ -50,8 +50,7 @@ public class GetHistoryKnowledgeList extends BaseCommand {
 	public Result go(String request, HashMap<String, String> param) {
 		LogUtil.d("ceibs.info", "GetFavoriteKnowledgeList.go()");
 		HttpTemplate httpTemplate = new HttpTemplate();
-		Result result = httpTemplate.postForForm(request, param);
-		return result;
+		return httpTemplate.postForForm(request, param);
 	}
 
 	@Override
@@ -68,7 +67,7 @@ public class GetHistoryKnowledgeList extends BaseCommand {
             }
             
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject o = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject o = jsonArray.getJSONObject(i);
 				Knowledge knowledge = JsonUtil.jsonToObject(o.toString(),
 						Knowledge.class);
 				DataCenter.historyKnowledgeList.add(knowledge);

@@ -24,7 +24,7 @@ public class GetKnowledgeById extends BaseCommand {
 	
 	public GetKnowledgeById(Context context,String id) {
 		this.knowledge_id = id;
-		SharedPreferences sp = context.getSharedPreferences("ceibs_login_info", 0);
+		SharedPreferences sp = context.getSharedPreferences("ceibs_login_info", Context.MODE_PRIVATE);
 		String session_id = sp.getString("session_id", "");
 		RpcClientContext.getInstance().setCookies("PHPSESSID=" + session_id);
 	}
@@ -44,8 +44,7 @@ public class GetKnowledgeById extends BaseCommand {
 		LogUtil.d("ceibs.info","GetKnowledgeById.go()");
 		HttpTemplate httpTemplate = new HttpTemplate();
 		String url = "http://app.example/index.php?r=knowlege/getKnowledgeById" + "&"+"id="+knowledge_id;
-		Result result = httpTemplate.exchange(url);
-		return result;
+		return httpTemplate.exchange(url);
 	}
 
 	@Override
@@ -56,7 +55,7 @@ public class GetKnowledgeById extends BaseCommand {
 			JSONArray jsonArray = json.getJSONArray("result");
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject o = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject o = jsonArray.getJSONObject(i);
 				Knowledge knowledge = JsonUtil.jsonToObject(o.toString(),Knowledge.class);
 				DataCenter.currentKnowledge = knowledge;
 			}

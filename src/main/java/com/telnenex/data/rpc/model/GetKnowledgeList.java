@@ -69,8 +69,7 @@ public class GetKnowledgeList extends BaseCommand {
 	public Result go(String request, HashMap<String, String> param) {
 		LogUtil.d("ceibs.info", "GetKnowledgeList.go()");
 		HttpTemplate httpTemplate = new HttpTemplate();
-		Result result = httpTemplate.postForForm(request, param);
-		return result;
+		return httpTemplate.postForForm(request, param);
 	}
 
 	@Override
@@ -91,7 +90,7 @@ public class GetKnowledgeList extends BaseCommand {
 					}
 
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject o = (JSONObject) jsonArray.getJSONObject(i);
+						JSONObject o = jsonArray.getJSONObject(i);
 						Knowledge knowledge = JsonUtil.jsonToObject(o
 								.toString(), Knowledge.class);
 						DataCenter.coreTypeKnowledgeListMap.get(code).add(knowledge);
@@ -114,7 +113,7 @@ public class GetKnowledgeList extends BaseCommand {
 	            }
 	            
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject o = (JSONObject) jsonArray.getJSONObject(i);
+					JSONObject o = jsonArray.getJSONObject(i);
 					Knowledge knowledge = JsonUtil.jsonToObject(o.toString(),Knowledge.class);
 					DataCenter.currentKnowledgeList.add(knowledge);
 				}

@@ -39,8 +39,7 @@ public class GetMessageById extends BaseCommand {
 	public Result go(String request, HashMap<String, String> param) {
 		LogUtil.d("ceibs.info","GetMessageById.go()");
 		HttpTemplate httpTemplate = new HttpTemplate();
-		Result result=httpTemplate.postForForm("http://app.example/index.php?r="+"timer/GetMessageById", param);
-		return result;
+		return httpTemplate.postForForm("http://app.example/index.php?r="+"timer/GetMessageById", param);
 	}
 
 	@Override
@@ -48,8 +47,8 @@ public class GetMessageById extends BaseCommand {
 		LogUtil.d("ceibs.info","GetMessageById.yes()");
 		try {
 			JSONObject jo= new JSONObject(result.object.toString());
-			JSONObject ja=jo.getJSONObject("result");
-			Message message = JsonUtil.jsonToObject(ja.toString(), Message.class);
+			JSONObject messageJson=jo.getJSONObject("result");
+			Message message = JsonUtil.jsonToObject(messageJson.toString(), Message.class);
 			SomeUtil.outputFields(message, "消息列表返回的message");
 			DataCenter.messageList.add(0, message);
 		} catch (Exception e) {

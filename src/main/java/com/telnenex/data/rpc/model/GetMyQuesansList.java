@@ -51,8 +51,7 @@ public class GetMyQuesansList extends BaseCommand {
 	public Result go(String request, HashMap<String, String> param) {
 		LogUtil.d("ceibs.info","GetQuesansList.go()");
 		HttpTemplate httpTemplate = new HttpTemplate();
-		Result result = httpTemplate.postForForm(request, param);
-		return result;
+		return httpTemplate.postForForm(request, param);
 	}
 
 	@Override
@@ -70,7 +69,7 @@ public class GetMyQuesansList extends BaseCommand {
             }
             
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject o = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject o = jsonArray.getJSONObject(i);
 				Quesans quesans = JsonUtil.jsonToObject(o.toString(),Quesans.class);
 				DataCenter.quesansList.add(quesans);
 			}
