@@ -47,7 +47,7 @@ public class KnowledgeActivity extends BaseActionBarActivity{
 					prevArgs = new Bundle();
 				}
 				prevArgs.putString("KNOWLEDGE_ID", json.getString("knowledge"));
-				prevArgs.putInt("KNOWLEDGE_TYPE", 14);
+				prevArgs.putInt("KNOWLEDGE_TYPE", KnowledgeFragment.GET_KNOWLEDGE);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -93,18 +93,18 @@ public class KnowledgeActivity extends BaseActionBarActivity{
 	private void init(){
 		int listType = prevArgs.getInt("KNOWLEDGE_TYPE");
 		switch (listType) {
-		case 0:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 1:
-		case 14:
+		case KnowledgeFragment.LEARNING:
+		case KnowledgeFragment.LEARNING_CORE:
+		case KnowledgeFragment.SQUARE:
+		case KnowledgeFragment.SQUARE_MODULE:
+		case KnowledgeFragment.SEARCH:
+		case KnowledgeFragment.SHUFFLE:
+		case KnowledgeFragment.CLASS_MODULE:
+		case KnowledgeFragment.HISTORY:
+		case KnowledgeFragment.FAVORITE:
+		case KnowledgeFragment.OFFLINE:
+		case KnowledgeFragment.TALENT:
+		case KnowledgeFragment.GET_KNOWLEDGE:
 			title.setText("内容详情");
 			button_back.setVisibility(View.VISIBLE);
 			button_right.setVisibility(View.VISIBLE);
@@ -116,12 +116,12 @@ public class KnowledgeActivity extends BaseActionBarActivity{
 				}
 			});
 			break;
-		case 3:
+		case KnowledgeFragment.CASE:
 			//案例
 			title.setText("案例详情");
 			button_back.setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case KnowledgeFragment.QA:
 			//问答
 			title.setText("问答详情");
 			button_back.setVisibility(View.VISIBLE);

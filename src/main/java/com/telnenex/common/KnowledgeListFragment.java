@@ -272,73 +272,73 @@ public class KnowledgeListFragment extends Fragment implements Observer {
 				case LEARNING_LIST:
 					temp = (Knowledge) targetList.get(position);
 					intent.putExtra("KNOWLEDGE_ID", temp.getKnowledgeId());
-					intent.putExtra("KNOWLEDGE_TYPE", 0);
+					intent.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.LEARNING);
 					break;
 				case TALENT_LIST:
 					temp = (Knowledge) targetList.get(position);
 					intent.putExtra("KNOWLEDGE_ID", temp.getKnowledgeId());
-					intent.putExtra("KNOWLEDGE_TYPE", 1);
+					intent.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.TALENT);
 					break;
 				case QA_LIST:
 					Quesans quesAns = (Quesans) targetList.get(position);
 					intent.putExtra("KNOWLEDGE_ID", quesAns.getId());
-					intent.putExtra("KNOWLEDGE_TYPE", 4);
+					intent.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.QA);
 					break;
 				case CASE_LIST:
 					Case mCase = (Case) targetList.get(position);
 					intent.putExtra("KNOWLEDGE_ID", mCase.getId());
-					intent.putExtra("KNOWLEDGE_TYPE", 3);
+					intent.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.CASE);
 					intent.putExtra(CaseDiscussionActivity.CASE_TYPE, caseType);
 					break;
 				case LEARINIG_CORE_LIST:
 					temp = (Knowledge) targetList.get(position);
 					intent.putExtra("KNOWLEDGE_ID", temp.getKnowledgeId());
-					intent.putExtra("KNOWLEDGE_TYPE", 5);
+					intent.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.LEARNING_CORE);
 					intent.putExtra("MY_LEARNING_CORE_CODE", coreCode);
 					break;
 				case SEARCH_LIST:
 					temp = (Knowledge) targetList.get(position);
 					intent.putExtra("KNOWLEDGE_ID", temp.getKnowledgeId());
-					intent.putExtra("KNOWLEDGE_TYPE", 8);
+					intent.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.SEARCH);
 					break;
 				case SQUARE_LIST:
 					temp = (Knowledge) targetList.get(position);
 					intent.putExtra("KNOWLEDGE_ID", temp.getKnowledgeId());
-					intent.putExtra("KNOWLEDGE_TYPE", 6);
+					intent.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.SQUARE);
 					intent.putExtra("KNOWLEDGE_SQUARE_CODE", squareCode);
 					break;
 				case SQUARE_MODULE_LIST:
 					temp = (Knowledge) targetList.get(position);
 					intent.putExtra("KNOWLEDGE_ID", temp.getKnowledgeId());
-					intent.putExtra("KNOWLEDGE_TYPE", 7);
+					intent.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.SQUARE_MODULE);
 					intent.putExtra("SQUARE_MODULE_CODE", moduleTypeCode);
 					break;
 				case SHUFFLE_LIST:
 					temp = (Knowledge) targetList.get(position);
 					intent.putExtra("KNOWLEDGE_ID", temp.getKnowledgeId());
-					intent.putExtra("KNOWLEDGE_TYPE", 9);
+					intent.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.SHUFFLE);
 					break;
 				case CLASS_MODULE_LIST:
 					temp = (Knowledge) targetList.get(position);
 					intent.putExtra("KNOWLEDGE_ID", temp.getKnowledgeId());
-					intent.putExtra("KNOWLEDGE_TYPE", 10);
+					intent.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.CLASS_MODULE);
 					intent.putExtra("CLASS_MODULE_CODE", classModuleCode);
 					LogUtil.d("ceibs.info", "点击进入详情，CLASS_MODULE_LIST中的classModuleCode = " + classModuleCode);
 					break;
 				case HISTORY_LIST:
 					temp = (Knowledge) targetList.get(position);
 					intent.putExtra("KNOWLEDGE_ID", temp.getKnowledgeId());
-					intent.putExtra("KNOWLEDGE_TYPE", 11);
+					intent.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.HISTORY);
 					break;
 				case FAVORITE_LIST:
 					temp = (Knowledge) targetList.get(position);
 					intent.putExtra("KNOWLEDGE_ID", temp.getKnowledgeId());
-					intent.putExtra("KNOWLEDGE_TYPE", 12);
+					intent.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.FAVORITE);
 					break;
 				case OFFLINE_LIST:
 					temp = (Knowledge) targetList.get(position);
 					intent.putExtra("KNOWLEDGE_ID", temp.getKnowledgeId());
-					intent.putExtra("KNOWLEDGE_TYPE", 13);
+					intent.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.OFFLINE);
 					break;
 				}
 
