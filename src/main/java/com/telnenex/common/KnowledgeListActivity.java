@@ -96,7 +96,7 @@ public class KnowledgeListActivity extends BaseActionBarActivity implements Obse
 		moduleTypeCode = prevArgs.getString("MODULE_CODE");
 		
 		switch (listType) {
-		case 1:
+		case KnowledgeListFragment.LEARNING_LIST:
 			//我的学习
 			title.setText("我的学习");
 			button_back.setVisibility(View.VISIBLE);
@@ -119,14 +119,14 @@ public class KnowledgeListActivity extends BaseActionBarActivity implements Obse
 						knowledgeListFragment.closeTopBar();
 					} else {
 						// 展开
-						knowledgeListFragment.openTopBar(1);
+						knowledgeListFragment.openTopBar(KnowledgeListFragment.CORE_TOP_BAR);
 					}
 					checkbox_category.setChecked(knowledgeListFragment.isShownTopBar());
 				}
 			});
 			
 			break;
-		case 7:
+		case KnowledgeListFragment.SQUARE_LIST:
 			//微知识列表
 			button_back.setVisibility(View.VISIBLE);
 			String squareListCode = prevArgs.getString("KNOWLEDGE_SQUARE_CODE");
@@ -163,7 +163,7 @@ public class KnowledgeListActivity extends BaseActionBarActivity implements Obse
 						knowledgeListFragment.closeTopBar();
 					} else {
 						// 展开
-						knowledgeListFragment.openTopBar(2);
+						knowledgeListFragment.openTopBar(KnowledgeListFragment.MODULE_TOP_BAR);
 					}
 					checkbox_category.setChecked(knowledgeListFragment.isShownTopBar());
 				}
@@ -180,7 +180,7 @@ public class KnowledgeListActivity extends BaseActionBarActivity implements Obse
 			});
 			
 			break;
-		case 6:
+		case KnowledgeListFragment.SEARCH_LIST:
 			//微知识搜索列表
 			title.setText("搜索结果");
 			button_back.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class KnowledgeListActivity extends BaseActionBarActivity implements Obse
 			});
 			break;
 		
-		case 8:
+		case KnowledgeListFragment.SQUARE_MODULE_LIST:
 			//模块微知识列表
 			title.setText("搜索结果");
 			button_back.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class KnowledgeListActivity extends BaseActionBarActivity implements Obse
 				}
 			});
 			break;
-		case 4:
+		case KnowledgeListFragment.QA_LIST:
 			// 我的问答列表
 			// 问答列表
 			if (prevArgs.getBoolean("IS_MY_QA", false)) {
@@ -230,7 +230,7 @@ public class KnowledgeListActivity extends BaseActionBarActivity implements Obse
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(KnowledgeListActivity.this, QuesansCategoryActivity.class);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, REQUEST_CODE);
 				}
 			});
 			break;
