@@ -1,5 +1,6 @@
 package com.telnenex.common;
 
+import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -15,7 +16,7 @@ public class BaseActionBarActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(R.layout.common_actionbar);
 		ImageButton button_back = (ImageButton) findViewById(R.id.actionbar_left_button);
 		button_back.setOnClickListener(new View.OnClickListener() {

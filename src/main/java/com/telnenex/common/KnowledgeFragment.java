@@ -344,7 +344,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 					}
 				}catch(Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), "分享失败，请重试", 1).show();
+					Toast.makeText(getActivity(), "分享失败，请重试", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

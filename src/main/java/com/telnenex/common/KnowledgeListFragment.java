@@ -377,7 +377,7 @@ public class KnowledgeListFragment extends Fragment implements Observer {
 		case TALENT_LIST:// 人才发现微知识列表
 			targetList = DataCenter.talentKnowledgeList;
 			// 检查数据库中是否有标签，如果没有，显示“推荐训练内容”
-			SharedPreferences sp = DataCenter.context.getSharedPreferences("ceibs_login_info", 0);
+			SharedPreferences sp = DataCenter.context.getSharedPreferences("ceibs_login_info", Context.MODE_PRIVATE);
 			progressBar.setVisibility(View.VISIBLE);
 			if (DataCenter.userInfo.getAbilityCount() > 0 && sp.getBoolean(FIRST_TALENT, true) == false) {
 				initData();
