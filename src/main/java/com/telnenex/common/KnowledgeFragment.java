@@ -968,7 +968,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 		// The first two children of the comment layout are fixed headers
 		layout_comment.removeViews(2, layout_comment.getChildCount()-2);
 		for(int i=0;i<knowledge.getComments().size();i++) {
-			final Comment comment=(Comment) knowledge.getComments().get(i);
+			final Comment comment=knowledge.getComments().get(i);
 			if(comment==null) continue;
 			View v=View.inflate(DataCenter.context, R.layout.knowledge_comment, null);
 			if(TextUtils.isEmpty(comment.getAnonymous()) || !comment.getAnonymous().equals("0") ) { // 匿名
@@ -1019,7 +1019,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 			
 			if(comment.getChildren() != null) {
 				for(int j=0 ; j<comment.getChildren().size() ; j++) {
-					final Comment subComment = (Comment) comment.getChildren().get(j);
+					final Comment subComment = comment.getChildren().get(j);
 					View subView = View.inflate(DataCenter.context, R.layout.knowledge_subcomment, null);
 					if(TextUtils.isEmpty(subComment.getAnonymous()) || !subComment.getAnonymous().equals("0")) { // 匿名
 						text = (TextView)subView.findViewById(R.id.knowledge_subcomment_name);
@@ -1053,7 +1053,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 		boolean isFisrt = true;
 		layout_comment.removeViews(2, layout_comment.getChildCount()-2);
 		for(int i=0;i<mCase.getCaseCommentList().size();i++) {
-			final CaseComment comment=(CaseComment) mCase.getCaseCommentList().get(i);
+			final CaseComment comment=mCase.getCaseCommentList().get(i);
 			if (comment == null)
 				continue;
 			View v = View.inflate(DataCenter.context, R.layout.knowledge_comment, null);
@@ -1098,7 +1098,7 @@ public class KnowledgeFragment extends Fragment implements Observer, UpdateNotic
 			
 			if(comment.getChildren() != null) {
 				for(int j=0 ; j<comment.getChildren().size() ; j++) {
-					final CaseComment subComment = (CaseComment) comment.getChildren().get(j);
+					final CaseComment subComment = comment.getChildren().get(j);
 					View subView = View.inflate(DataCenter.context, R.layout.knowledge_subcomment, null);
 					text = (TextView)subView.findViewById(R.id.knowledge_subcomment_name);
 					text.setText(subComment.getUser_name());

@@ -1052,7 +1052,7 @@ public class KnowledgeListFragment extends Fragment implements Observer {
 				}
 				
 				((TextView) view.findViewById(R.id.knowledge_list_item_category_name)).setText(caseStatus);
-				((TextView) view.findViewById(R.id.knowledge_list_item_class_slash)).setVisibility(View.INVISIBLE);
+				view.findViewById(R.id.knowledge_list_item_class_slash).setVisibility(View.INVISIBLE);
 				((TextView) view.findViewById(R.id.knowledge_list_item_content)).setText(tmpCase.getTopic_content());
 				((TextView) view.findViewById(R.id.knowledge_list_item_title)).setText(tmpCase.getTopic_name());
 				((TextView) view.findViewById(R.id.common_case_list_time_text)).setText(SomeUtil.timeFormat(tmpCase.getStart_time()) + " 到 " + SomeUtil.timeFormat(tmpCase.getEnd_time()));
@@ -1131,9 +1131,9 @@ public class KnowledgeListFragment extends Fragment implements Observer {
 			
 			// 在显示页中去除最后一个分割线元素
 			if (position == targetList.size() - 1) {
-				((ImageView) view.findViewById(R.id.knowledge_list_item_gap_bar)).setVisibility(View.INVISIBLE);
+				view.findViewById(R.id.knowledge_list_item_gap_bar).setVisibility(View.INVISIBLE);
 			} else {
-				((ImageView) view.findViewById(R.id.knowledge_list_item_gap_bar)).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.knowledge_list_item_gap_bar).setVisibility(View.VISIBLE);
 			}
 
 			return view;
