@@ -37,17 +37,17 @@ public class MyLearningFragment extends Fragment{
 		tabHost=(TabHost) rootView.findViewById(android.R.id.tabhost);
 	}
 	private void init() {
-		TextView haha=(TextView) LayoutInflater.from(getActivity()).inflate(R.layout.common_tabwidget_item, null);
-		TextView heihei=(TextView) LayoutInflater.from(getActivity()).inflate(R.layout.common_tabwidget_item, null);		
-		haha.setText("必修计划");
-		heihei.setText("选修计划");
+		TextView text_required=(TextView) LayoutInflater.from(getActivity()).inflate(R.layout.common_tabwidget_item, null);
+		TextView text_elective=(TextView) LayoutInflater.from(getActivity()).inflate(R.layout.common_tabwidget_item, null);		
+		text_required.setText("必修计划");
+		text_elective.setText("选修计划");
 
 		tabHost.setup();		
 		tabHost.addTab(tabHost.newTabSpec(REQUIRED)
-				.setIndicator(haha)
+				.setIndicator(text_required)
 				.setContent(new TabFactory(getActivity())));
 		tabHost.addTab(tabHost.newTabSpec(ELECTIVE)
-				.setIndicator(heihei)
+				.setIndicator(text_elective)
 				.setContent(new TabFactory(getActivity())));
 		
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
