@@ -94,7 +94,7 @@ public class CaseDiscussionActivity extends BaseActionBarActivity {
 		public Fragment getItem(int position) {
 			innerFragment = new KnowledgeListFragment();
 			Bundle args = new Bundle();
-			args.putInt("LIST_TYPE", 3);
+			args.putInt("LIST_TYPE", KnowledgeListFragment.CASE_LIST);
 			switch (position) {
 			case 0:
 				args.putString(CASE_TYPE, DOING);

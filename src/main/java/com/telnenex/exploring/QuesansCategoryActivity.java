@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telnenex.R;
 import com.telnenex.common.BaseActionBarActivity;
 import com.telnenex.common.KnowledgeListActivity;
+import com.telnenex.common.KnowledgeListFragment;
 import com.telnenex.data.DataCenter;
 import com.telnenex.data.rpc.model.GetQuesansModule;
 import com.galrania.core.util.LogUtil;
@@ -120,7 +121,7 @@ public class QuesansCategoryActivity extends BaseActionBarActivity implements Ob
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(QuesansCategoryActivity.this, KnowledgeListActivity.class);
-					intent.putExtra("LIST_TYPE", 4);
+					intent.putExtra("LIST_TYPE", KnowledgeListFragment.QA_LIST);
 					intent.putExtra(QA_TYPE_CODE, code);
 					intent.putExtra(QA_TYPE_TYPE, m.getType());
 					setResult(1, intent);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.telnenex.R;
 import com.telnenex.common.BaseActionBarActivity;
 import com.telnenex.common.KnowledgeListActivity;
+import com.telnenex.common.KnowledgeListFragment;
 import com.telnenex.data.DataCenter;
 import com.telnenex.data.rpc.model.GetModuleTag;
 import com.telnenex.util.SomeUtil;
@@ -91,7 +92,7 @@ public class SearchActivity extends BaseActionBarActivity implements Observer {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(SearchActivity.this, KnowledgeListActivity.class);
-					intent.putExtra("LIST_TYPE", 8);
+					intent.putExtra("LIST_TYPE", KnowledgeListFragment.SQUARE_MODULE_LIST);
 					intent.putExtra(MODULE_CODE, "00" + (tmp + 1));
 					startActivity(intent);
 				}
@@ -105,7 +106,7 @@ public class SearchActivity extends BaseActionBarActivity implements Observer {
 					Toast.makeText(SearchActivity.this, "请输入关键字！", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(SearchActivity.this, KnowledgeListActivity.class);
-					intent.putExtra("LIST_TYPE", 6);
+					intent.putExtra("LIST_TYPE", KnowledgeListFragment.SEARCH_LIST);
 					intent.putExtra(SEARCH_IS_TAG, false);
 					intent.putExtra(SEARCH_CONTENT, edit_search.getText().toString().trim()); 
 					startActivity(intent);
@@ -285,7 +286,7 @@ public class SearchActivity extends BaseActionBarActivity implements Observer {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(SearchActivity.this, KnowledgeListActivity.class);
-					intent.putExtra("LIST_TYPE", 6);
+					intent.putExtra("LIST_TYPE", KnowledgeListFragment.SEARCH_LIST);
 					intent.putExtra(SEARCH_IS_TAG, true);
 					intent.putExtra(SEARCH_CONTENT, DataCenter.squareTagList.get(position));
 					startActivity(intent);

@@ -130,7 +130,7 @@ public class TodayRecommendActivity extends BaseActionBarActivity {
 		public Fragment getItem(int position) {
 			KnowledgeFragment kf = (KnowledgeFragment)fragments.get(position);
 			Bundle args = new Bundle();
-			args.putInt("KNOWLEDGE_TYPE", 2);
+			args.putInt("KNOWLEDGE_TYPE", KnowledgeFragment.RECOMMEND);
 			args.putInt(RECOMMEND_PAGER, position);
 			kf.setArguments(args);
 			

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.telnenex.R;
 import com.telnenex.common.KnowledgeListActivity;
+import com.telnenex.common.KnowledgeListFragment;
 import com.telnenex.data.DataCenter;
 import com.telnenex.data.model.Plan;
 import com.telnenex.data.rpc.model.GetPlan;
@@ -187,7 +188,7 @@ public class MyLearningInnerFragment extends Fragment implements Observer{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), KnowledgeListActivity.class);
-					intent.putExtra("LIST_TYPE", 1);
+					intent.putExtra("LIST_TYPE", KnowledgeListFragment.LEARNING_LIST);
 					intent.putExtra(PLAN_ID, targetPlanList.get(position).getPlanId());
 					intent.putExtra(PLAN_NAME, targetPlanList.get(position).getPlanName());
 					getActivity().startActivity(intent);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telnenex.R;
 import com.telnenex.common.KnowledgeListActivity;
+import com.telnenex.common.KnowledgeListFragment;
 import com.telnenex.data.DataCenter;
 import com.telnenex.data.model.ExtraMenu;
 import com.telnenex.data.rpc.model.GetExploringMenu;
@@ -68,7 +69,7 @@ public class ExploringFragment extends Fragment implements Observer {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), KnowledgeListActivity.class);
-				intent.putExtra("LIST_TYPE", 4);
+				intent.putExtra("LIST_TYPE", KnowledgeListFragment.QA_LIST);
 				startActivity(intent);
 			}
 		});
@@ -110,7 +111,7 @@ public class ExploringFragment extends Fragment implements Observer {
 		DataCenter.getInstance().callBacks(DataCenter.flag.HIDE_TAB_3_COUNT);
 
 		Intent intent = new Intent(getActivity(), KnowledgeListActivity.class);
-		intent.putExtra("LIST_TYPE", 7);
+		intent.putExtra("LIST_TYPE", KnowledgeListFragment.SQUARE_LIST);
 		intent.putExtra("KNOWLEDGE_SQUARE_CODE", code);
 		startActivity(intent);
 	}

@@ -95,7 +95,7 @@ public class MainActivity extends BaseActionBarActivity implements Observer {
 		mTabHost.addTab(mTabHost.newTabSpec(TAB_1).setIndicator(tabItem1),
 				MyLearningFragment.class, null);
 		Bundle args = new Bundle();
-		args.putInt("LIST_TYPE", 2);
+		args.putInt("LIST_TYPE", KnowledgeListFragment.TALENT_LIST);
 		mTabHost.addTab(
 				mTabHost.newTabSpec(TAB_2).setIndicator(tabItem2),
 				KnowledgeListFragment.class, args);

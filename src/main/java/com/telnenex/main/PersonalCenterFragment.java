@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telnenex.R;
 import com.telnenex.common.KnowledgeListActivity;
+import com.telnenex.common.KnowledgeListFragment;
 import com.telnenex.data.DataCenter;
 import com.telnenex.personal.SettingCenterActivity;
 import com.telnenex.personal.footprint.FootprintActivity;
@@ -53,7 +54,7 @@ public class PersonalCenterFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), KnowledgeListActivity.class);
-				intent.putExtra("LIST_TYPE", 4);
+				intent.putExtra("LIST_TYPE", KnowledgeListFragment.QA_LIST);
 				intent.putExtra("IS_MY_QA", true);
 				startActivity(intent);
 			}

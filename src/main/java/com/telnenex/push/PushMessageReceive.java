@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.telnenex.common.KnowledgeActivity;
+import com.telnenex.common.KnowledgeFragment;
 import com.telnenex.personal.message.MessageActivity;
 import com.galrania.core.ApplicationContext;
 import com.galrania.core.util.LogUtil;
@@ -39,7 +40,7 @@ public class PushMessageReceive extends BroadcastReceiver {
                                 LogUtil.d("PushMessageReceive knowledge", "knowledge_id:" + knowledge_id);
                                 Intent it = new Intent(context.getApplicationContext(), KnowledgeActivity.class);
                                 it.putExtra("KNOWLEDGE_ID", knowledge_id);
-                                it.putExtra("KNOWLEDGE_TYPE", 14);
+                                it.putExtra("KNOWLEDGE_TYPE", KnowledgeFragment.GET_KNOWLEDGE);
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(it);
                             }
