@@ -265,7 +265,7 @@ public class MainActivity extends BaseActionBarActivity implements Observer {
 				String code = iterator.next();
 				int cacheCount = getCurrentSharedPreferences().getInt(code, 0);
 				if (DataCenter.mCount.getPublicCountMap().get(code) != null ) {
-					if (cacheCount < ((Integer) DataCenter.mCount.getPublicCountMap().get(code)).intValue()) {
+					if (cacheCount < DataCenter.mCount.getPublicCountMap().get(code).intValue()) {
 						mTabHost.getTabWidget()
 						.getChildAt(2).findViewById(R.id.tab_count).setVisibility(View.VISIBLE);
 						return;

@@ -270,7 +270,7 @@ public class ImageManager implements Resource {
 									&& iv.urlImageView.get() != null
 									&& iv.urlImageView.get() != this.imageView
 											.get()) {
-								((ImageView) iv.urlImageView.get())
+								iv.urlImageView.get()
 										.setImageBitmap(bm);
 							}
 						}
@@ -306,7 +306,7 @@ public class ImageManager implements Resource {
 					if (iv.urlImageView != null
 							&& iv.urlImageView.get() != null
 							&& iv.urlImageView.get() != this.imageView.get()) {
-						((ImageView) iv.urlImageView.get())
+						iv.urlImageView.get()
 								.setImageBitmap(placeHolderBitmap);
 					}
 				}
@@ -375,8 +375,7 @@ public class ImageManager implements Resource {
 		options.inSampleSize = calculateInSampleSize(options, reqWidth,
 				reqHeight);
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(in, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(in, options);
 	}
 
 	@SuppressLint("NewApi")

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.telnenex.R;
@@ -114,7 +113,7 @@ public class LoginActivity extends BaseActivity implements UpdateNotice {
 		mLoginBt = (Button) findViewById(R.id.login_bt);
 		mRememberedCb = (CheckBox) findViewById(R.id.remembered_cb);
 		mAboutEnterpriseIv = findViewById(R.id.about_enterprise_iv);
-		mLoginingPb = (ProgressBar) findViewById(R.id.logining_pb);
+		mLoginingPb = findViewById(R.id.logining_pb);
 	}
 
 	@Override
@@ -203,7 +202,7 @@ public class LoginActivity extends BaseActivity implements UpdateNotice {
 		String password = mPasswordEt.getText().toString();
 
 		Login login = new Login(LoginActivity.this, enterpriseKey,
-				userName.toString(), password);
+				userName, password);
 		
 		login.execute();
 	}
