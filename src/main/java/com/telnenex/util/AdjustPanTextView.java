@@ -67,7 +67,7 @@ public class AdjustPanTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int w1 = getWidth() - getPaddingLeft() - getPaddingRight();
+		int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		int lineIndex = 0;
 		float drawedWidth = 0f;
 		String string = getText().toString();
@@ -93,9 +93,9 @@ public class AdjustPanTextView extends TextView {
 									+ (lineIndex + 1) * getTextSize()
 									+ lineIndex * mLineSpacingPx * 2, mPaint);
 					drawedWidth += charWidth;
-					if (((w1 - drawedWidth <= nextCharWidth / 2)
-							|| (w1 - drawedWidth  < nextCharWidth 
-								&& w1 - drawedWidth >= nextCharWidth / 2 //可以绘制半个字符
+					if (((contentWidth - drawedWidth <= nextCharWidth / 2)
+							|| (contentWidth - drawedWidth  < nextCharWidth 
+								&& contentWidth - drawedWidth >= nextCharWidth / 2 //可以绘制半个字符
 								&& getPaddingRight() >= nextCharWidth / 2 /* 右侧填充区域空间不小于半个字符 **/))) {
 						lineIndex++;
 						drawedWidth = 0f;

@@ -122,10 +122,10 @@ public class MessageActivity extends BaseActionBarActivity implements Observer {
 			return;
 		}
 		// 将message标记为已读
-		SharedPreferences.Editor editor1 = getSharedPreferences("message",
+		SharedPreferences.Editor editor = getSharedPreferences("message",
 				Context.MODE_PRIVATE).edit();
-		editor1.putBoolean(mMessage.getName(), false);
-		editor1.commit();
+		editor.putBoolean(mMessage.getName(), false);
+		editor.commit();
 		getSharedPreferences("ceibs_count", Context.MODE_PRIVATE).edit()
 				.putInt("message_count", DataCenter.mCount.getMessageCountInt() + 1)
 				.commit();
