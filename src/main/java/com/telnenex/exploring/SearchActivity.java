@@ -194,13 +194,13 @@ public class SearchActivity extends BaseActionBarActivity implements Observer {
 		}
 		moreTagAdapter.notifyDataSetChanged();
 		int totalHeight = 0;
-		int widthPadding = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		int heightPadding = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
 		int num = moreTagAdapter.getCount() / 2 + (moreTagAdapter.getCount() % 2 > 0 ? 1 : 0);
 		for (int i = 0; i < num; i++) {
 			View listItem = moreTagAdapter.getView(i, null, moreTagGView);
-			listItem.measure(widthPadding, heightPadding);
+			listItem.measure(widthSpec, heightSpec);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = moreTagGView.getLayoutParams();
