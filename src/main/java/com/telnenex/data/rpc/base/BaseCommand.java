@@ -12,6 +12,7 @@ import com.telnenex.data.DataCenter;
 import com.telnenex.data.db.RpcCacheDBDao;
 import com.telnenex.data.model.RpcCacheDBRecord;
 import com.telnenex.util.SomeUtil;
+import com.galrania.core.AppSignal;
 import com.galrania.core.rpc.Result;
 import com.galrania.core.rpc.RpcClientContext;
 import com.galrania.core.util.LogUtil;
@@ -147,11 +148,11 @@ public abstract class BaseCommand extends AsyncTask<Object, Object, Result> impl
 		Log.d("ceshipingtai   ", result.object + " object");
 		Log.d("ceshipingtai   ", result.toString() + " resultString");
 		
-		if (SomeUtil.isConnected() && result.status != 1) {
-			if (result.status == 3) {
+		if (SomeUtil.isConnected() && result.status != AppSignal.NO_NETWORK) {
+			if (result.status == AppSignal.RPC_TIMEOUT) {
 				Toast.makeText(DataCenter.context, "请求数据超时，请重试",
 						Toast.LENGTH_SHORT).show();
-			} else if (result.status == 6) {
+			} else if (result.status == AppSignal.SERVER_ERROR) {
 				Toast.makeText(DataCenter.context, "连接服务器异常，请稍候重试",
 						Toast.LENGTH_SHORT).show();
 			} else if (result.status == 500) {
